@@ -1,0 +1,16 @@
+package io.privero.beefbar;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "io.privero.beefbar";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String VERSION_NAME = "1.0.6";
+
+  public static final int VERSION_CODE = 10;
+}

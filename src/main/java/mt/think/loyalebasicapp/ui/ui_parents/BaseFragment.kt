@@ -1,0 +1,18 @@
+package mt.think.loyalebasicapp.ui.ui_parents
+
+import androidx.fragment.app.Fragment
+
+@Deprecated("use BaseFragmentV2")
+abstract class BaseFragment<T : BaseFragmentPresenter> : Fragment() {
+
+    lateinit var presenter: T
+
+    /**
+     * Background jobs stop whenever the fragment leaves the foreground, not only when it is
+     * destroyed.
+     */
+    override fun onPause() {
+        super.onPause()
+        presenter.cancelAllBackgroundJobs()
+    }
+}

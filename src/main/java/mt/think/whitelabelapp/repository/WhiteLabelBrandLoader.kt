@@ -1,0 +1,41 @@
+package mt.think.whitelabelapp.repository
+
+import android.net.Uri
+import mt.think.loyalebasicapp.repository.models.api_models.ApiResponseFranchiseDataModel
+import mt.think.whitelabelapp.ui.main.screen_locations.UiBrandDataModel
+import mt.think.whitelabelapp.ui.main.screen_locations.UiOutletsDataModel
+
+/**
+ * Builds one brand model from a franchise, using the repository's scheme and activity for the
+ * outlet request.
+ */
+internal class WhiteLabelBrandLoader(
+    private val repository: WhiteLabelRepository,
+    private val userToken: String,
+    private val franchise: ApiResponseFranchiseDataModel
+) {
+
+    // Loads the visible outlets of the franchise and builds the brand model from them
+    suspend fun load(): UiBrandDataModel {
+        // The base url is fixed here rather than taken from the repository.
+        val apiReq = WhitelabelApiRequests("https://api.rewards-service.example/", repository.activity)
+        // Only outlets of this franchise that are not hidden are requested; a failed request with
+        // no payload throws.
+        val apiOutlets = apiReq.getOutletsList(
+            schemeId = repository.schemeId,
+            userToken = userToken,
+            filter = "franchiseId==${franchise.id},hidden==false"
+        ).payload!!
+
+        // A null franchise name becomes empty, and null categories become an empty list.
+        return UiBrandDataModel(
+            id = franchise.id,
+            logoUrl = Uri.parse(franchise.imageUrl),
+            brandName = franchise.name ?: "",
+            brandDescription = franchise.description,
+            categories = franchise.categories ?: arrayListOf(),
+            outlets = UiOutletsDataModel.getUiOutletsListFromApiOnes(apiOutlets)
+        )
+    }
+
+}

@@ -1,0 +1,58 @@
+package mt.think.whitelabelapp.ui.main.screen_more_about_us
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import mt.think.whitelabelapp.R
+import mt.think.whitelabelapp.utils.WhitelabelMainActivityBaseFragmentPresenter
+
+class AboutUsPresenter(fragment: AboutUsFragment) : WhitelabelMainActivityBaseFragmentPresenter(fragment)  {
+
+    /**
+     * Loads the about text on Dispatchers.Default and writes it to the view on the main thread.
+     */
+    override fun loadAndDisplayData(view: View) {
+        getActivityPresenter().showProgress()
+        setJob(CoroutineScope(Dispatchers.Default).launch {
+            val setAboutUsHolder = getRepository().getAboutUsText()
+            withContext(Dispatchers.Main) {
+                getActivityPresenter().hideProgress()
+                if (setAboutUsHolder.isSucceed) {
+                    // A succeeded result is assumed to have a non-null payload.
+                    view.findViewById<TextView>(R.id.fragment_about_us_text).text = setAboutUsHolder.payload!!
+                } else {
+                    // A 401 logs out; any other failure shows the first error message, which must
+                    // be present.
+                    if (setAboutUsHolder.errorCode != null && setAboutUsHolder.errorCode == 401) {
+                        getActivityPresenter().performLogout()
+                    } else {
+                        getActivityPresenter().getActivity().showError(setAboutUsHolder.errorMessages!![0])
+                    }
+                }
+            }
+        })
+    }
+
+    //--------------------------------------------------------------
+    // project based functions
+    //--------------------------------------------------------------
+
+    fun displayVersionCode(view: View) {
+    }
+
+    //--------------------------------------------------------------
+    // clicks
+    //--------------------------------------------------------------
+    fun buildOnClicked() {
+        val openURL = Intent(Intent.ACTION_VIEW)
+        openURL.data = Uri.parse("https://platform.example")
+        // Started with no check that an app can handle the intent.
+        getActivityPresenter().getActivity().startActivity(openURL)
+    }
+
+}
