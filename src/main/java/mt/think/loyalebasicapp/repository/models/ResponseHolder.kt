@@ -9,10 +9,12 @@ import java.util.List
 class ResponseHolder<T>(
     val headers: HashMap<String, List<String>>?,
     val status: ResponseStatus?,
-    val payload: T?,
-    val errorCode: Int?,
-    val errorMessages: ArrayList<String>?
+    val payload: T? = null,
+    _errorCode: Int? = null,
+    _errorMessages: ArrayList<String>? = null
 ) {
+    val errorCode: Int? = _errorCode
+    val errorMessages: ArrayList<String>? = _errorMessages
 
     enum class ResponseStatus {
         SUCCEED, FAILED
@@ -20,6 +22,19 @@ class ResponseHolder<T>(
 
     val isSucceed: Boolean
         get() = status == ResponseStatus.SUCCEED
+
+    // Java-style accessors, for the callers that read the fields that way.
+    @JvmName("isSucceedCall")
+    fun isSucceed() = isSucceed
+
+    @JvmName("payloadCall")
+    fun getPayload() = payload
+
+    @JvmName("errorCodeCall")
+    fun getErrorCode() = errorCode
+
+    @JvmName("errorMessagesCall")
+    fun getErrorMessages() = errorMessages
 
     val isAuthError: Boolean
         get() = status == ResponseStatus.FAILED && errorCode != null && errorCode == ERROR_CODE_UNAUTH

@@ -30,6 +30,20 @@ abstract class BaseActivityPresenter(val repository: Repository<out DataCash>) {
 
     abstract val activity: BaseActivity<*>
 
+    // Java-style accessors, for the subclasses that use them.
+    @JvmName("assignLoginActivityClassName")
+    fun setLoginActivityClassName(className: Class<*>?) {
+        loginActivityClassName = className
+    }
+
+    @JvmName("assignMainActivityClassName")
+    fun setMainActivityClassName(className: Class<*>?) {
+        mainActivityClassName = className
+    }
+
+    @JvmName("repositoryCall")
+    fun getRepository() = repository
+
     fun showProgress() {
         activity.showProgress()
     }

@@ -7,6 +7,14 @@ abstract class BaseFragment<T : BaseFragmentPresenter> : Fragment() {
 
     lateinit var presenter: T
 
+    @JvmName("presenterCall")
+    fun getPresenter(): T = presenter
+
+    @JvmName("assignPresenter")
+    fun setPresenter(presenter: T) {
+        this.presenter = presenter
+    }
+
     /**
      * Background jobs stop whenever the fragment leaves the foreground, not only when it is
      * destroyed.
