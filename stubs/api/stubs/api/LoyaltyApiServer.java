@@ -133,7 +133,12 @@ public final class LoyaltyApiServer implements AutoCloseable {
         });
         server.start(InetAddress.getByName("127.0.0.1"), port);
         baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
-        reload();
+        try {
+            reload();
+        } catch (IOException | RuntimeException e) {
+            close();
+            throw e;
+        }
         return baseUrl;
     }
 

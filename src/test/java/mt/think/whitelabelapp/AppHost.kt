@@ -1,0 +1,57 @@
+package mt.think.whitelabelapp
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import com.squareup.picasso.PicassoProvider
+import mt.think.whitelabelapp.ui.splash.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.api.LoyaltyApiServer
+
+/**
+ * Runs the app as Android would, under Robolectric: from the launcher activity, against the loyalty
+ * API replacement (stubs/api), which the setting loyalty.api.url points the app at.
+ */
+object AppHost {
+    const val EMAIL = "alex.sample@example.com"
+    const val PASSWORD = "Password1!"
+
+    /** Starts (or resets) the API replacement and the app's content providers; call before each test. */
+    fun reset() {
+        System.setProperty("loyalty.api.url", LoyaltyApiServer.start())
+        LoyaltyApiServer.reset()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(activityClass, intent).setup().get()
+
+    /** Runs the main looper, letting background work post back, until [done] holds. */
+    fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Opens the activity that [from] started, as the system would, once it has started one. */
+    fun next(from: Activity): Activity {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** The launcher activity, then whatever it opens after the splash. */
+    fun start(intent: Intent? = null): Activity = next(launch(SplashActivity::class.java, intent))
+
+    /** The fragment on screen in the activity's nav host. */
+    fun screen(activity: Activity) = (activity as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<NavHostFragment>().first().childFragmentManager.primaryNavigationFragment
+}
