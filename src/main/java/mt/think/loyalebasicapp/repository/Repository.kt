@@ -35,6 +35,8 @@ abstract class Repository<T : DataCash>(
 
     abstract val schemeId: String
 
+    @JvmName("schemeIdCall") fun getSchemeId() = schemeId
+
     abstract val dataCash : T
 
     suspend fun performLogin(
@@ -231,7 +233,7 @@ abstract class Repository<T : DataCash>(
         }
     }
 
-    private fun getSavedNotificationToken(): String? {
+    private fun getSavedNotificationToken(): String {
         return if (dataCash.notificationToken != null) {
             dataCash.notificationToken!!
         } else {
@@ -239,12 +241,12 @@ abstract class Repository<T : DataCash>(
         }
     }
 
-    private fun saveNotificationToken(notificationToken: String?) {
+    private fun saveNotificationToken(notificationToken: String) {
         dataCash.notificationToken = notificationToken
         LocalStorage(activity).savedNotificationToken(notificationToken)
     }
 
-    private fun saveUserIdAndAuthToken(userId: String?, token: String?) {
+    private fun saveUserIdAndAuthToken(userId: String, token: String) {
         dataCash.userToken = token
         dataCash.userId = userId
         val currentUserId = UserIdAuthTokenLocalStorageDataModel(userId, token)
@@ -291,7 +293,7 @@ abstract class Repository<T : DataCash>(
         LocalStorage(activity).saveLocaleStr(localeStr)
     }
 
-    fun getLocale(): String {
+    fun getLocale(): String? {
         return LocalStorage(activity).getLocaleStr()
     }
 

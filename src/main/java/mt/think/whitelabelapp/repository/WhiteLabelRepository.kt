@@ -41,6 +41,7 @@ import mt.think.whitelabelapp.ui.main.screen_more_alerts.UiAlertDataModel
 import mt.think.whitelabelapp.ui.main.screen_more_profile.UiProfileData
 import mt.think.whitelabelapp.ui.main.screen_more_profile.UiProfileUpdate
 import mt.think.whitelabelapp.ui.offline.OfflineActivityModel
+import mt.think.whitelabelapp.utils.BASE_URL
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -48,7 +49,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class WhiteLabelRepository(activity: Activity) :
-    Repository<WhiteLabelDataCash>(activity, "https://api.privero.io/") {
+    Repository<WhiteLabelDataCash>(activity, BASE_URL) {
 
     /**
      * Cached values live in memory only and are lost when this repository is rebuilt.
@@ -63,7 +64,7 @@ class WhiteLabelRepository(activity: Activity) :
         val userId = getLocallySavedUserId() ?: return ResponseHolder.createUnautorizeError()
         val response = performWithTokenCheck { token ->
             // only coupons with uses left, still valid today, owned by this customer
-            WhitelabelApiRequests("https://api.privero.io/", activity).getCouponsList(
+            WhitelabelApiRequests(baseUrl, activity).getCouponsList(
                 token,
                 getSchemeId(),
                 "usesLeft!=0,to>${SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis()))},customerId==$userId"
@@ -239,7 +240,7 @@ class WhiteLabelRepository(activity: Activity) :
         val userId = getLocallySavedUserId() ?: return ResponseHolder.createUnautorizeError()
         val token = getUserToken() ?: return ResponseHolder.createUnautorizeError()
         val customerDataResponse = WhitelabelApiRequests(
-            "https://api.privero.io/",
+            baseUrl,
             activity
         ).getCustomerData(token, getSchemeId(), userId)
         if (!customerDataResponse.isSucceed()) {
@@ -270,7 +271,7 @@ class WhiteLabelRepository(activity: Activity) :
             )
         }
         val levelResponse = WhitelabelApiRequests(
-            "https://api.privero.io/",
+            baseUrl,
             activity
         ).getLevelByid(getSchemeId(), token, customerLevelId)
         // A failed level lookup fails the whole barcode screen, even though the user data has
@@ -297,7 +298,7 @@ class WhiteLabelRepository(activity: Activity) :
         val userId = getLocallySavedUserId() ?: return ResponseHolder.createUnautorizeError()
         val response = performWithTokenCheck { token ->
             WhitelabelApiRequests(
-                "https://api.privero.io/",
+                baseUrl,
                 activity
             ).getCustomerBasicInfo(token, getSchemeId(), userId)
         }
@@ -338,7 +339,7 @@ class WhiteLabelRepository(activity: Activity) :
         val userId = getLocallySavedUserId() ?: return ResponseHolder.createUnautorizeError()
         val response = performWithTokenCheck { token ->
             ApiRequests(
-                "https://api.privero.io/",
+                baseUrl,
                 activity
             ).getAlertsList(token, getSchemeId(), userId)
         }
@@ -366,7 +367,7 @@ class WhiteLabelRepository(activity: Activity) :
 
         val response = performWithTokenCheck { token ->
             ApiRequests(
-                "https://api.privero.io/",
+                baseUrl,
                 activity
             ).getAlertsLinked(token, getSchemeId(), null)
         }
@@ -396,7 +397,7 @@ class WhiteLabelRepository(activity: Activity) :
         val response = try {
             performWithTokenCheck { token ->
                 WhitelabelApiRequests(
-                    "https://api.privero.io/",
+                    baseUrl,
                     activity
                 ).getCurrencyPointConversionOverride(
                     getSchemeId(),
@@ -421,7 +422,7 @@ class WhiteLabelRepository(activity: Activity) :
         val token = getUserToken() ?: return ResponseHolder.createUnautorizeError()
 
         val response =
-            WhitelabelApiRequests("https://api.privero.io/", activity).getCustomerData(
+            WhitelabelApiRequests(baseUrl, activity).getCustomerData(
                 token,
                 getSchemeId(),
                 userId
@@ -437,7 +438,7 @@ class WhiteLabelRepository(activity: Activity) :
 
     suspend fun registerUser(profileData: UiRegistrationDataModel): ResponseHolder<ApiRegistrationDataModel> {
 
-        return WhitelabelApiRequests("https://api.privero.io/", activity).register(
+        return WhitelabelApiRequests(baseUrl, activity).register(
             transformUiToApiUserRegistration(profileData),
             getSchemeId()
         )
@@ -460,7 +461,7 @@ class WhiteLabelRepository(activity: Activity) :
 
         val response = performWithTokenCheck { token ->
             WhitelabelApiRequests(
-                "https://api.privero.io/",
+                baseUrl,
                 activity
             ).uploadProfileImage(token, userId, tag, prepared_profile_image, getSchemeId())
         }
@@ -469,7 +470,7 @@ class WhiteLabelRepository(activity: Activity) :
 
     suspend fun getBrandsList(): ResponseHolder<ArrayList<UiBrandDataModel>> {
         val token = getUserToken() ?: return ResponseHolder.createUnautorizeError()
-        val dataResponse = WhitelabelApiRequests("https://api.privero.io/", activity).getFranchaise(
+        val dataResponse = WhitelabelApiRequests(baseUrl, activity).getFranchaise(
             getSchemeId(),
             token,
             "hidden==false"
@@ -510,7 +511,7 @@ class WhiteLabelRepository(activity: Activity) :
         // can load before login.
         val token = getUserToken() ?: ""
         val dataResponse =
-            WhitelabelApiRequests("https://api.privero.io/", activity).getOutletsList(
+            WhitelabelApiRequests(baseUrl, activity).getOutletsList(
                 getSchemeId(),
                 token,
                 filter
@@ -581,7 +582,7 @@ class WhiteLabelRepository(activity: Activity) :
     suspend fun getSchemeWithDetails(): ResponseHolder<ApiResponseSchemeWithAdditionalsModel> {
         return performWithTokenCheck {
             ApiRequests(
-                "https://api.privero.io/",
+                baseUrl,
                 activity
             ).getSchemeWithAdditionalFields(getSchemeId())
         }
@@ -591,7 +592,7 @@ class WhiteLabelRepository(activity: Activity) :
      * The scheme id comes from a string resource, so every request in this class targets that one
      * scheme.
      */
-    override fun getSchemeId(): String = activity.getString(R.string.scheme_id_prod)
+    override val schemeId: String get() = activity.getString(R.string.scheme_id_prod)
 
     fun setNotificationSelectedCouponId(couponId: String) {
         dataCash.couponId = couponId

@@ -4,7 +4,6 @@ import com.google.gson.Gson
 
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.List
 
 class ResponseHolder<T>(
     val headers: HashMap<String, List<String>>?,
@@ -15,6 +14,15 @@ class ResponseHolder<T>(
 ) {
     val errorCode: Int? = _errorCode
     val errorMessages: ArrayList<String>? = _errorMessages
+
+    // For the callers that name the error fields errorCode/errorMessages and pass them before payload.
+    constructor(
+        headers: HashMap<String, List<String>>?,
+        status: ResponseStatus?,
+        errorCode: Int?,
+        errorMessages: ArrayList<String>?,
+        payload: T?
+    ) : this(headers, status, payload, errorCode, errorMessages)
 
     enum class ResponseStatus {
         SUCCEED, FAILED
@@ -43,8 +51,8 @@ class ResponseHolder<T>(
         /**
          * Success sets errorCode and errorMessages to null, so isAuthError is always false for it.
          */
-        fun <T> createSucceedResponse(payload: T, headers: HashMap<String, List<String>>) =
-            ResponseHolder(headers, ResponseStatus.SUCCEED, payload, null, null)
+        fun <T> createSucceedResponse(result: T, headers: HashMap<String, List<String>>) =
+            ResponseHolder(headers, ResponseStatus.SUCCEED, result, null, null)
 
         /**
          * Payload is always null here; callers read errorCode and errorMessages instead.
@@ -52,7 +60,7 @@ class ResponseHolder<T>(
         fun <T> createFailedResponse(
             errorCode: Int?,
             errorMessages: ArrayList<String>?,
-            headers: HashMap<String, List<String>>?
+            headers: HashMap<String, List<String>>? = null
         ) =
             ResponseHolder<T>(headers, ResponseStatus.FAILED, null, errorCode, errorMessages)
 

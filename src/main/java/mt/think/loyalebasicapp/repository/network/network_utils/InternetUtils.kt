@@ -33,7 +33,7 @@ fun isConnectedToInternet(context: Context?): Boolean{
     return  internetConnection
 }
 
-suspend fun <T> performWithErrorHandling(context: Context?, apiCall:suspend () -> Response<*>): ResponseHolder<T>?{
+suspend fun <T> performWithErrorHandling(context: Context?, apiCall:suspend () -> Response<*>): ResponseHolder<T>{
 
     val response: Response<*>
 

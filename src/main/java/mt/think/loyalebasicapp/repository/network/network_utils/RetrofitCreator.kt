@@ -20,7 +20,7 @@ class RetrofitCreator{
             // VERBOSE, so normal builds send no bodies to logcat.
             if (Log.isLoggable("Ok2Curl", Log.VERBOSE)) {
                 val loggingInterceptor = HttpLoggingInterceptor()
-                loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+                loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
                 logger
                         .addInterceptor(loggingInterceptor)
                         .addInterceptor(CurlInterceptor { message -> Log.v("Ok2Curl", message) })
