@@ -98,7 +98,7 @@ fun getSignupPlatformDataForRegistration() : String {
     val androidAPILevel = Build.VERSION.SDK_INT
 
     val apiSignUpPlatformModel = ApiSignUpPlatformModel(
-        platform = androidAPILevel.toString(),
+        version = androidAPILevel.toString(),
         device = "$deviceManufacturer $deviceModel"
     )
 
@@ -112,6 +112,11 @@ fun getSignupPlatformDataForRegistration() : String {
 fun getStringWithComasFromStringList(vararg strings : String) : String = getComaString(
     ArrayList(strings.toList().filterNotNull().filter { it.length > 0 }), 0
 ) ?: ""
+
+// Array form, for the callers that pass one array of possibly missing parts.
+@JvmName("getStringWithComasFromArray")
+fun getStringWithComasFromStringList(strings: Array<String?>): String =
+    getStringWithComasFromStringList(*strings.filterNotNull().toTypedArray())
 
 /**
  * Recursive, one stack frame per item. Returns null only when the index is past the end, which

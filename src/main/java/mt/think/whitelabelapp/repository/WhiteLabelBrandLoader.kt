@@ -9,6 +9,11 @@ import mt.think.whitelabelapp.ui.main.screen_locations.UiOutletsDataModel
  * Builds one brand model from a franchise, using the repository's scheme and activity for the
  * outlet request.
  */
+// Loads one brand for WhiteLabelRepository.getBrandsList.
+internal suspend fun loadBrandDeferred(
+    repository: WhiteLabelRepository, userToken: String, franchise: ApiResponseFranchiseDataModel
+) = WhiteLabelBrandLoader(repository, userToken, franchise).load()
+
 internal class WhiteLabelBrandLoader(
     private val repository: WhiteLabelRepository,
     private val userToken: String,
@@ -17,8 +22,7 @@ internal class WhiteLabelBrandLoader(
 
     // Loads the visible outlets of the franchise and builds the brand model from them
     suspend fun load(): UiBrandDataModel {
-        // The base url is fixed here rather than taken from the repository.
-        val apiReq = WhitelabelApiRequests("https://api.rewards-service.example/", repository.activity)
+        val apiReq = WhitelabelApiRequests(repository.baseUrl, repository.activity)
         // Only outlets of this franchise that are not hidden are requested; a failed request with
         // no payload throws.
         val apiOutlets = apiReq.getOutletsList(

@@ -46,7 +46,7 @@ fun convertApiToUiProfileResponse(apiResponseProfileData: ResponseHolder<ApiUser
         }
 
         ResponseHolder.createSucceedResponse(
-            data = UiProfileData(
+            payload = UiProfileData(
                 accountId = data.customer.id,
                 imageUrl = Uri.parse(data.customer.profileImageUrl ?: ""),
                 firstName = data.customer.firstName,
@@ -80,6 +80,25 @@ fun convertApiToUiProfileResponse(apiResponseProfileData: ResponseHolder<ApiUser
         )
     }
 }
+
+// Extension form, for the callers that call it on the response.
+@JvmName("convertApiToUiProfileResponseOf")
+fun ResponseHolder<ApiUserProfileDataModel>.convertApiToUiProfileResponse() =
+    convertApiToUiProfileResponse(this)
+
+// The screen models below take these fields under other names, in the same order.
+private fun UiProfileData(
+    accountId: String, imageUrl: Uri, firstName: String, lastName: String, idCardNumber: String,
+    birthDate: String, gender: Gender, areaCode: String, mobileNumber: String, email: String,
+    isSubscribed: Boolean, line1: String, line2: String, town: String, state: String,
+    postCode: String, country: String
+) = UiProfileData(
+    accountId, imageUrl, firstName, lastName, idCardNumber, birthDate, gender, areaCode,
+    mobileNumber, email, isSubscribed, line1, line2, town, state, postCode, country
+)
+
+private fun UiAlertDataModel(id: String, imageUrl: Uri, title: String, date: String, bodyText: String) =
+    UiAlertDataModel(id, imageUrl, title, date, bodyText)
 
 /**
  * Returns the value of the first field whose key matches; a missing key or a null value both give

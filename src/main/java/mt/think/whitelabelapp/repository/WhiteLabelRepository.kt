@@ -48,6 +48,12 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
+// The coupons screen model takes these fields under other names, in the same order.
+private fun UiCouponDataModel(
+    couponId: String, couponName: String, validUntil: String, couponDescription: String,
+    couponImageUrl: String, couponBarCodeUri: String
+) = UiCouponDataModel(couponId, couponName, validUntil, couponDescription, couponImageUrl, couponBarCodeUri)
+
 class WhiteLabelRepository(activity: Activity) :
     Repository<WhiteLabelDataCash>(activity, BASE_URL) {
 
@@ -371,7 +377,7 @@ class WhiteLabelRepository(activity: Activity) :
                 activity
             ).getAlertsLinked(token, getSchemeId(), null)
         }
-        val result = if (response.isSucceed()) {
+        val result: ResponseHolder<ArrayList<UiAlertDataModel>> = if (response.isSucceed()) {
             ResponseHolder(
                 headers = response.headers,
                 status = response.status,

@@ -51,8 +51,8 @@ class ResponseHolder<T>(
         /**
          * Success sets errorCode and errorMessages to null, so isAuthError is always false for it.
          */
-        fun <T> createSucceedResponse(result: T, headers: HashMap<String, List<String>>) =
-            ResponseHolder(headers, ResponseStatus.SUCCEED, result, null, null)
+        fun <T> createSucceedResponse(payload: T, headers: HashMap<String, List<String>>) =
+            ResponseHolder(headers, ResponseStatus.SUCCEED, payload, null, null)
 
         /**
          * Payload is always null here; callers read errorCode and errorMessages instead.

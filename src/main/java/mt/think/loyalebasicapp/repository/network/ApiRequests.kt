@@ -173,7 +173,7 @@ open class ApiRequests(val baseUrl : String, val applicationContext: Context) {
         }
     }
 
-    suspend fun getAlertsLinked(token: String, schemeId: String, filter: String) : ResponseHolder<ArrayList<ApiAlertsLinkedResponseDataModel>>{
+    suspend fun getAlertsLinked(token: String, schemeId: String, filter: String?) : ResponseHolder<ArrayList<ApiAlertsLinkedResponseDataModel>>{
         return performWithErrorHandling(applicationContext) {
             val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
             // The caller supplies the filter string and it is passed through unchanged. Only the
@@ -360,10 +360,10 @@ open class ApiRequests(val baseUrl : String, val applicationContext: Context) {
         }
     }
 
-    suspend fun getOutletsList(schemeId: String, token: String, filter: String): ResponseHolder<ArrayList<Outlet>>{
+    suspend fun getOutletsList(schemeId: String, userToken: String, filter: String): ResponseHolder<ArrayList<Outlet>>{
         return performWithErrorHandling(applicationContext) {
             val apiService = RetrofitCreator.getRetrofit(baseUrl)
-            apiService.getOutletsListByFilter(schemeId, "Bearer $token", filter)
+            apiService.getOutletsListByFilter(schemeId, "Bearer $userToken", filter)
         }
     }
 

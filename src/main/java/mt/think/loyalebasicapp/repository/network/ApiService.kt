@@ -462,7 +462,7 @@ interface ApiService {
     suspend fun getAlertsLinked(
         @Header("Authorization") authHeader: String,
         @Header("Scheme") schemeId: String,
-        @Query("Filters") filter: String,
+        @Query("Filters") filter: String?,
         @Query("Sorts") sort: String
     ): Response<ArrayList<ApiAlertsLinkedResponseDataModel>>
 

@@ -63,7 +63,7 @@ suspend fun <T> performWithErrorHandling(context: Context?, apiCall:suspend () -
 
             // Unchecked cast: the body is not verified to be T here, and a null body passes
             // through as null.
-            ResponseHolder.createSucceedResponse( result = response.body() as T,
+            ResponseHolder.createSucceedResponse( payload = response.body() as T,
                                                   headers = HashMap(response.headers().toMultimap()))
 
         } else {

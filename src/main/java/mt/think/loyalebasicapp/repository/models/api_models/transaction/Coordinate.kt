@@ -1,9 +1,2 @@
 package mt.think.loyalebasicapp.repository.models.api_models.transaction
-
-/**
- * An outlet's position on the map, in degrees.
- */
-data class Coordinate(
-    val latitude: Double,
-    val longitude: Double
-)
+data class Coordinate(val latitude: Double, val longitude: Double)
