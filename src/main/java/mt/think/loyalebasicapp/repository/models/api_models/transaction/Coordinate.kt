@@ -1,2 +1,9 @@
 package mt.think.loyalebasicapp.repository.models.api_models.transaction
-data class Coordinate(val latitude: Double, val longitude: Double)
+
+/**
+ * An outlet's position on the map, in degrees.
+ */
+data class Coordinate(
+    val latitude: Double,
+    val longitude: Double
+)
