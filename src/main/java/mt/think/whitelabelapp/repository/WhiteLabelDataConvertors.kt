@@ -86,20 +86,6 @@ fun convertApiToUiProfileResponse(apiResponseProfileData: ResponseHolder<ApiUser
 fun ResponseHolder<ApiUserProfileDataModel>.convertApiToUiProfileResponse() =
     convertApiToUiProfileResponse(this)
 
-// The screen models below take these fields under other names, in the same order.
-private fun UiProfileData(
-    accountId: String, imageUrl: Uri, firstName: String, lastName: String, idCardNumber: String,
-    birthDate: String, gender: Gender, areaCode: String, mobileNumber: String, email: String,
-    isSubscribed: Boolean, line1: String, line2: String, town: String, state: String,
-    postCode: String, country: String
-) = UiProfileData(
-    accountId, imageUrl, firstName, lastName, idCardNumber, birthDate, gender, areaCode,
-    mobileNumber, email, isSubscribed, line1, line2, town, state, postCode, country
-)
-
-private fun UiAlertDataModel(id: String, imageUrl: Uri, title: String, date: String, bodyText: String) =
-    UiAlertDataModel(id, imageUrl, title, date, bodyText)
-
 /**
  * Returns the value of the first field whose key matches; a missing key or a null value both give
  * an empty string.

@@ -48,12 +48,6 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
-// The coupons screen model takes these fields under other names, in the same order.
-private fun UiCouponDataModel(
-    couponId: String, couponName: String, validUntil: String, couponDescription: String,
-    couponImageUrl: String, couponBarCodeUri: String
-) = UiCouponDataModel(couponId, couponName, validUntil, couponDescription, couponImageUrl, couponBarCodeUri)
-
 class WhiteLabelRepository(activity: Activity) :
     Repository<WhiteLabelDataCash>(activity, BASE_URL) {
 
