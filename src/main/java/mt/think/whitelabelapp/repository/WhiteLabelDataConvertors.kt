@@ -46,7 +46,7 @@ fun convertApiToUiProfileResponse(apiResponseProfileData: ResponseHolder<ApiUser
         }
 
         ResponseHolder.createSucceedResponse(
-            data = UiProfileData(
+            payload = UiProfileData(
                 accountId = data.customer.id,
                 imageUrl = Uri.parse(data.customer.profileImageUrl ?: ""),
                 firstName = data.customer.firstName,
@@ -80,6 +80,11 @@ fun convertApiToUiProfileResponse(apiResponseProfileData: ResponseHolder<ApiUser
         )
     }
 }
+
+// Extension form, for the callers that call it on the response.
+@JvmName("convertApiToUiProfileResponseOf")
+fun ResponseHolder<ApiUserProfileDataModel>.convertApiToUiProfileResponse() =
+    convertApiToUiProfileResponse(this)
 
 /**
  * Returns the value of the first field whose key matches; a missing key or a null value both give

@@ -62,6 +62,26 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 /**
+ * Looked up by this name, so it must match the key exactly.
+ */
+const val KEY_SCHEME_TERMS = "TermsAndConditionsUrl"
+const val DEFAULT_PAGE_SIZE = 10
+/**
+ * The trailing space is required: the Authorization value is this prefix followed directly by the
+ * token.
+ */
+const val BEARER = "Bearer "
+/**
+ * Sent as is in the Sorts query; the leading minus is part of the value the server receives.
+ */
+const val SORT_TRANSACTIONS_DATE = "-transactionDate"
+const val SORT_ALERT_DATE = "-createdDate"
+/**
+ * Same value as SORT_ALERT_DATE, but kept separate so reward sorting can change on its own.
+ */
+const val SORT_REWARDS = "-createdDate"
+
+/**
  * Thin wrapper over the Retrofit service. Every call runs inside performWithErrorHandling with
  * applicationContext, so failures come back as a ResponseHolder rather than being thrown. Each
  * method asks RetrofitCreator for the service bound to baseUrl on each call instead of holding
@@ -153,7 +173,7 @@ open class ApiRequests(val baseUrl : String, val applicationContext: Context) {
         }
     }
 
-    suspend fun getAlertsLinked(token: String, schemeId: String, filter: String) : ResponseHolder<ArrayList<ApiAlertsLinkedResponseDataModel>>{
+    suspend fun getAlertsLinked(token: String, schemeId: String, filter: String?) : ResponseHolder<ArrayList<ApiAlertsLinkedResponseDataModel>>{
         return performWithErrorHandling(applicationContext) {
             val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
             // The caller supplies the filter string and it is passed through unchanged. Only the
@@ -340,10 +360,10 @@ open class ApiRequests(val baseUrl : String, val applicationContext: Context) {
         }
     }
 
-    suspend fun getOutletsList(schemeId: String, token: String, filter: String): ResponseHolder<ArrayList<Outlet>>{
+    suspend fun getOutletsList(schemeId: String, userToken: String, filter: String): ResponseHolder<ArrayList<Outlet>>{
         return performWithErrorHandling(applicationContext) {
             val apiService = RetrofitCreator.getRetrofit(baseUrl)
-            apiService.getOutletsListByFilter(schemeId, "Bearer $token", filter)
+            apiService.getOutletsListByFilter(schemeId, "Bearer $userToken", filter)
         }
     }
 
