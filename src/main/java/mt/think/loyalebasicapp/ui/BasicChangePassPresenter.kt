@@ -12,15 +12,17 @@ import mt.think.loyalebasicapp.ui.ui_parents.BaseFragment
 import mt.think.loyalebasicapp.ui.ui_parents.BaseFragmentPresenter
 import mt.think.loyalebasicapp.ui.ui_parents.MainActivityPresenterBase
 
-open class BasicChangePassPresenter(fragment: BaseFragment<out Any?>): BaseFragmentPresenter(fragment) {
+open class BasicChangePassPresenter(fragment: BaseFragment<*>): BaseFragmentPresenter(fragment) {
 
     /**
      * Requires the fragment to be attached to a BaseActivity whose presenter is a
      * MainActivityPresenterBase, otherwise construction throws.
      */
-    override val activityPresenter: MainActivityPresenterBase =
+    private val activityPresenter: MainActivityPresenterBase =
         (fragment.activity!! as BaseActivity<*>).presenter as MainActivityPresenterBase
-    override val repository: Repository<out DataCash> = activityPresenter.repository
+    private val repository: Repository<out DataCash> = activityPresenter.repository
+    override fun getActivityPresenter() = activityPresenter
+    override fun getRepository() = repository
 
 
     /**override this handler in a subclass to change what happens after a successful password change*/

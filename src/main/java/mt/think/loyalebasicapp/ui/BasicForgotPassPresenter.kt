@@ -22,8 +22,10 @@ open class BasicForgotPassPresenter(fragment: BaseFragment<*>) : BaseFragmentPre
      * The fragment must already be attached to a BaseActivity when this presenter is built;
      * otherwise the !! or the cast throws at construction.
      */
-    override val activityPresenter: BaseActivityPresenter = (fragment.activity!! as BaseActivity<*>).presenter
-    override val repository: Repository<out DataCash> = activityPresenter.repository
+    private val activityPresenter: BaseActivityPresenter = (fragment.activity!! as BaseActivity<*>).presenter
+    private val repository: Repository<out DataCash> = activityPresenter.repository
+    override fun getActivityPresenter() = activityPresenter
+    override fun getRepository() = repository
     val activity = fragment.activity!! as BaseActivity<*>
 
     @Deprecated("Better use with dialog")

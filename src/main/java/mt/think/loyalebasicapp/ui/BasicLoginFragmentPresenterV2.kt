@@ -18,9 +18,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import mt.think.loyalebasicapp.R
+import mt.think.loyalebasicapp.repository.models.ResponseHolder
 import mt.think.loyalebasicapp.ui.ui_parents.BaseActivity
+import mt.think.loyalebasicapp.ui.ui_parents.BaseActivityPresenter
 import mt.think.loyalebasicapp.ui.ui_parents.BaseFragmentPresenterV2
 import mt.think.loyalebasicapp.ui.ui_parents.BaseFragmentV2
+
+// Java-style accessors, for the calls below that use them.
+private fun BaseActivityPresenter.getActivity() = activity
+private fun ResponseHolder<*>.isAuthError() = isAuthError
 
 /**
  * Login presenter built on the Smart Lock credentials client. It reads a saved credential, logs

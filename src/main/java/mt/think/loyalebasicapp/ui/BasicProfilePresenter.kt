@@ -16,6 +16,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mt.think.loyalebasicapp.R
 import mt.think.loyalebasicapp.repository.models.ResponseHolder
+import mt.think.loyalebasicapp.repository.models.api_models.ApiAreaCodesDataModel
+import mt.think.loyalebasicapp.repository.models.api_models.ApiCountryModel
+import mt.think.loyalebasicapp.repository.models.api_models.ApiTown
 import mt.think.loyalebasicapp.ui.ui_data_models.TextInputLayoutToEditText
 import mt.think.loyalebasicapp.ui.ui_parents.BaseFragmentPresenterV2
 import mt.think.loyalebasicapp.ui.ui_parents.BaseFragmentV2
@@ -38,6 +41,16 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
 
     protected open val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy")
 
+    private val repository @JvmName("repositoryCall") get() = getRepository()
+
+    // The text each list shows: country names, calling codes ("+356") and town names.
+    private val ResponseHolder<ArrayList<ApiCountryModel>>.response
+        @JvmName("countryNames") get() = ArrayList(payload!!.map { it.name })
+    private val ResponseHolder<ArrayList<ApiAreaCodesDataModel>>.response
+        @JvmName("areaCodes") get() = ArrayList(payload!!.map { it.code })
+    private val ResponseHolder<ArrayList<ApiTown>>.response
+        @JvmName("townNames") get() = ArrayList(payload!!.map { it.name })
+
     fun initViewsToRemoveErrorsAfterTextChanged(inputViewList: ArrayList<TextInputLayoutToEditText>) {
         inputViewList.forEach {
             // clear the field's error once the user edits it
@@ -56,7 +69,7 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
             withContext(Dispatchers.Main) {
                 // Any holder other than Success is ignored, which leaves the field without
                 // suggestions.
-                if (holder is ResponseHolder.Success) {
+                if (holder.isSucceed) {
                     initCountryViewWithArray(holder.response, countriesView)
                 }
             }
@@ -71,7 +84,7 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
                     // Inside withContext, "this" would be the coroutine scope, so the response is
                     // reached through the run label.
                     val holder = this@run
-                    if (holder is ResponseHolder.Success) {
+                    if (holder.isSucceed) {
                         initAreaCodeWithArray(holder.response, spinnerView)
                     }
                 }
@@ -118,7 +131,7 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
     suspend fun initAreaCode(spinnerView: Spinner) {
         val holder = repository.getAreasCodes()
         withContext(Dispatchers.Main) {
-            if (holder is ResponseHolder.Success) {
+            if (holder.isSucceed) {
                 initAreaCodeWithArray(holder.response, spinnerView)
             }
         }
@@ -213,7 +226,7 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
             // Towns are requested for localeString, which subclasses may override.
             val holder = repository.getTownsList(localeString)
             withContext(Dispatchers.Main) {
-                if (holder is ResponseHolder.Success) {
+                if (holder.isSucceed) {
                     initTownsWithArray(holder.response, townsSpinnerView)
                 }
             }

@@ -13,14 +13,14 @@ import mt.think.whitelabelapp.repository.WhiteLabelRepository
 import mt.think.whitelabelapp.ui.login.LoginActivity
 import mt.think.whitelabelapp.ui.main.MainActivity
 
-class SplashPresenter(private val activity : SplashActivity) :
+class SplashPresenter(override val activity : SplashActivity) :
     BaseActivityPresenter(WhiteLabelRepository(activity)) {
     init {
         setLoginActivityClassName(LoginActivity::class.java)
         setMainActivityClassName(MainActivity::class.java)
     }
 
-    override fun getActivity(): SplashActivity {
+    @JvmName("activityCall") fun getActivity(): SplashActivity {
         return activity
     }
 

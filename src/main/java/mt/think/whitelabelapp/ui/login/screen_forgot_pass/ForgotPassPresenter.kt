@@ -18,9 +18,11 @@ import mt.think.whitelabelapp.R
  * host activity and fail otherwise.
  */
 open class ForgotPassPresenter(initialFragment: BaseFragment<*>) : BaseFragmentPresenter(initialFragment) {
-    override val activityPresenter: BaseActivityPresenter = (initialFragment.activity!! as BaseActivity<*>).presenter
+    private val activityPresenter: BaseActivityPresenter = (initialFragment.activity!! as BaseActivity<*>).presenter
     private lateinit var email: String
-    override val repository: Repository<out DataCash> = activityPresenter.repository
+    private val repository: Repository<out DataCash> = activityPresenter.repository
+    override fun getActivityPresenter() = activityPresenter
+    override fun getRepository() = repository
     val activity = initialFragment.activity!! as BaseActivity<*>
 
     /**

@@ -34,9 +34,11 @@ import mt.think.whitelabelapp.ui.login.LoginActivityPresenter
 class RegistrationPresenter(fragment: RegistrationFragment) :
     BasicProfilePresenter(fragment) {
 
-    override val activityPresenter: LoginActivityPresenter =
+    private val activityPresenter: LoginActivityPresenter =
         (fragment.requireActivity() as LoginActivity).presenter
-    override val repository = activityPresenter.repository as WhiteLabelRepository
+    private val repository = activityPresenter.repository as WhiteLabelRepository
+    override fun getActivityPresenter() = activityPresenter
+    override fun getRepository() = repository
     override val spinnerLayout = android.R.layout.simple_spinner_dropdown_item
     override val textColorRes = R.color.color_text_main
     /**
@@ -48,7 +50,7 @@ class RegistrationPresenter(fragment: RegistrationFragment) :
         // Field setup runs off the main thread; the init helpers are expected to do their own
         // switch to Main for view updates.
         job = CoroutineScope(Dispatchers.Default).launch {
-            initAreaCode(view.findViewById(R.id.fragment_registration_area_code))
+            initAreaCode(view.findViewById<AutoCompleteTextView>(R.id.fragment_registration_area_code))
             initCountriesList(view.findViewById(R.id.fragment_registration_country))
             initDatePickerDialog(view.findViewById(R.id.fragment_registration_dob))
             initGenderDialog(view.findViewById(R.id.fragment_registration_gender))

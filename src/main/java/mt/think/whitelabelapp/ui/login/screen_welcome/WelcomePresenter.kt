@@ -14,14 +14,16 @@ class WelcomePresenter(fragment: WelcomeFragment) : BasicLoginFragmentPresenter(
      * Requires the host activity to be a LoginActivity; any other host fails with a
      * ClassCastException.
      */
-    override val activityPresenter: LoginActivityPresenter =
+    private val activityPresenter: LoginActivityPresenter =
         (fragment.requireActivity() as LoginActivity).getPresenter()
     /**
      * The activity presenter's repository must be a WhiteLabelRepository, or this cast throws
      * while the presenter is built.
      */
-    override val repository: WhiteLabelRepository =
+    private val repository: WhiteLabelRepository =
         activityPresenter.getRepository() as WhiteLabelRepository
+    override fun getActivityPresenter() = activityPresenter
+    override fun getRepository() = repository
 
     override fun showScreenAfterLogin() {
         activityPresenter.showMainActivity()
