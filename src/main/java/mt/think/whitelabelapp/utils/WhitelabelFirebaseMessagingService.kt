@@ -33,22 +33,24 @@ class WhitelabelFirebaseMessagingService : FirebaseMessagingService() {
     private fun sendNotification(title: String, message: String, remoteMessageData: Map<String, String>) {
         val mainFragmentDestination: Int
         val bundle = Bundle()
+        // MainActivityPresenter.showProperScreen picks the screen by "type" and the item by "id".
+        bundle.putString("type", remoteMessageData["type"])
         // Payload "type" picks the screen to open; an unknown or missing type falls back to home
-        // with an empty bundle.
+        // with no id.
         when (remoteMessageData["type"]) {
             NotificationsDestinations.ALERTS.textValue -> {
                 mainFragmentDestination = R.id.alertsFragment
                 // A missing "id" is passed on as an empty string, not left out, so the destination
-                // always finds the "value" key.
-                bundle.putString("value", remoteMessageData["id"] ?: "")
+                // always finds the "id" key.
+                bundle.putString("id", remoteMessageData["id"] ?: "")
             }
             NotificationsDestinations.TRANSACTIONS.textValue -> {
                 mainFragmentDestination = R.id.homeFragment
-                bundle.putString("value", remoteMessageData["id"] ?: "")
+                bundle.putString("id", remoteMessageData["id"] ?: "")
             }
             NotificationsDestinations.REWARDS.textValue -> {
                 mainFragmentDestination = R.id.couponsFragment
-                bundle.putString("value", remoteMessageData["id"] ?: "")
+                bundle.putString("id", remoteMessageData["id"] ?: "")
             }
             else -> {
                 mainFragmentDestination = R.id.homeFragment

@@ -28,14 +28,15 @@ import mt.think.whitelabelapp.repository.data_models.UiBarcodeScreenModel
 import mt.think.whitelabelapp.repository.data_models.UiBasicUserData
 import mt.think.whitelabelapp.ui.login.LoginActivity
 
-class MainActivityPresenter(private val activity: MainActivity, repository: WhiteLabelRepository) :
+class MainActivityPresenter(override val activity: MainActivity, repository: WhiteLabelRepository) :
     MainActivityPresenterBase(repository) {
     init {
         // Tells the base presenter which activity to open on logout.
         loginActivityClassName = LoginActivity::class.java
     }
 
-    override fun getActivity(): MainActivity {
+    @JvmName("activityCall")
+    fun getActivity(): MainActivity {
         return activity
     }
 
@@ -134,9 +135,10 @@ class MainActivityPresenter(private val activity: MainActivity, repository: Whit
      * Routes to the screen named by the notification's "type" extra and stores its "id" (empty if
      * absent) for that screen. Null extras or an unknown type leave the start destination as it
      * is.
+     * A notification's deep link nests them in its own extras bundle (NavDeepLinkBuilder.setArguments).
      */
     fun showProperScreen(extras: Bundle?, navController: NavController) {
-        extras?.let {
+        (extras?.getBundle("android-support-nav:controller:deepLinkExtras") ?: extras)?.let {
             if (it.get("type") == NotificationsDestinations.ALERTS.getTextValue()) {
                 (repository as WhiteLabelRepository).setNotificationSelectedAlertId(
                     it.getString(

@@ -73,4 +73,8 @@ class StatementPresenter(fragment: StatementFragment) :
         return activityPresenter.activity
     }
 
+    // The same, in the property form the adapter reads.
+    @get:JvmName("activityCall")
+    val activity: Activity get() = getActivity()
+
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -53,7 +53,7 @@ class WebOutletBottomSheet : BottomSheetDialogFragment() {
                         it.adapter = WebOutletsRecyclerAdapter(
                             UiOutletSingleFranchaiseModelAsList(
                                 res.payload!!, args.type),
-                            requireActivity(), this.findNavController()
+                            requireActivity(), this@WebOutletBottomSheet.findNavController()
                         )
                     }
                 }

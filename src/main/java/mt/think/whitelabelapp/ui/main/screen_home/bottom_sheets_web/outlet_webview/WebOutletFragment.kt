@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 
 import mt.think.loyalebasicapp.ui.ui_parents.BaseFragment
 import mt.think.whitelabelapp.R
