@@ -23,7 +23,7 @@ class WhitelabelCustomNavigationUI(private val presenter: MainActivityPresenter)
             return false
         }
         val builder = NavOptions.Builder().setLaunchSingleTop(true)
-        if (item.order and Menu.CATEGORY_SECONDARY == 0) {
+        if ((item.order and Menu.CATEGORY_SECONDARY) == 0) {
             builder.setPopUpTo(findStartDestination(navController.graph).id, false)
         }
         return try {
