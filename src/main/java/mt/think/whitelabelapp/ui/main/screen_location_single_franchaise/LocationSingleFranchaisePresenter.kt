@@ -31,8 +31,8 @@ import mt.think.whitelabelapp.R
 import mt.think.whitelabelapp.utils.BrandsLocationSpinnerOutlets
 import mt.think.whitelabelapp.utils.WhitelabelMainActivityBaseFragmentPresenter
 
-class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchiseFragment) :
-    WhitelabelMainActivityBaseFragmentPresenter<LocationSingleFranchiseFragment>(fragment) {
+class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragment) :
+    WhitelabelMainActivityBaseFragmentPresenter(fragment) {
 
     private lateinit var googleMap: GoogleMap
     private var mapFragment: SupportMapFragment? = null

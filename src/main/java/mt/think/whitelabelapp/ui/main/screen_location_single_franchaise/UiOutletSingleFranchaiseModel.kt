@@ -32,4 +32,16 @@ class UiOutletSingleFranchaiseModel(
         return  outletName.compareTo(other.outletName)
     }
 
+    companion object {
+        // The API converter passes the fields under its own names, in the same order.
+        operator fun invoke(
+            id: String, outletName: String, logoUrl: String, brandId: String, coordinates: LatLng?,
+            location: String, link: String, phone: String, weeklyTimings: String,
+            contactEmail: String, state: String, postCode: String
+        ) = UiOutletSingleFranchaiseModel(
+            id, outletName, logoUrl, brandId, coordinates, location, link, phone, weeklyTimings,
+            contactEmail, state, postCode
+        )
+    }
+
 }

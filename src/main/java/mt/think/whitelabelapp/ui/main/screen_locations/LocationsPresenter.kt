@@ -241,7 +241,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
     }
 
     private fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<String>,
+        requestCode: Int, permissions: Array<out String>,
         grantResults: IntArray
     ) {
         if (requestCode == 32) {
