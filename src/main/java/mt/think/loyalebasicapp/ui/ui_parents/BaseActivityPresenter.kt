@@ -44,6 +44,11 @@ abstract class BaseActivityPresenter(val repository: Repository<out DataCash>) {
     @JvmName("repositoryCall")
     fun getRepository() = repository
 
+    @JvmName("assignOnActivityResultHandler")
+    fun setOnActivityResultHandler(handler: (Int, Int, Intent?) -> Unit) {
+        onActivityResultHandler = handler
+    }
+
     fun showProgress() {
         activity.showProgress()
     }

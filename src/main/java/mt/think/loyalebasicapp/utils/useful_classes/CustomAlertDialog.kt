@@ -31,7 +31,7 @@ class CustomAlertDialog(val activity: Activity) : AlertDialog(activity) {
             title: Int?,
             text: Int,
             positiveButtonText: Int,
-            positiveButtonAction:() -> Unit,
+            positiveButtonClickAction:() -> Unit,
             negativeButtonText: Int?,
             negativeButtonAction:() -> Unit
     ) {
@@ -41,7 +41,7 @@ class CustomAlertDialog(val activity: Activity) : AlertDialog(activity) {
                 getResString(title),
                 getResString(text) ?: "",
                 getResString(positiveButtonText) ?: "",
-                positiveButtonAction,
+                positiveButtonClickAction,
                 getResString(negativeButtonText),
                 negativeButtonAction
         )
@@ -52,7 +52,7 @@ class CustomAlertDialog(val activity: Activity) : AlertDialog(activity) {
     fun showDialogWith(
             title: String?,
             text: String,
-            positiveButtonText: String,
+            positiveButtonText: String?,
             positiveButtonAction:() -> Unit,
             negativeButtonText: String?,
             negativeButtonAction:() -> Unit

@@ -94,11 +94,9 @@ class CouponsPresenter(fragment: CouponsFragment) : WhitelabelMainActivityBaseFr
     }
 
     fun showCouponFromNotificationIfNeeded(couponsList: ArrayList<UiCouponDataModel>) {
-        // The check uses the selected alert id, but the lookup matches coupons by the selected
-        // coupon id.
-        if (repository.notificationSelectedAlertId.isNotEmpty()) {
+        if (repository.getNotificationSelectedCouponId().isNotEmpty()) {
             // open notfication alert content
-            val notificationSelectedCouponId = repository.notificationSelectedCouponId
+            val notificationSelectedCouponId = repository.getNotificationSelectedCouponId()
             var alertFromSelectedNotification: UiCouponDataModel? = null
             for (alert in couponsList) {
                 if (alert.id == notificationSelectedCouponId) {
@@ -108,7 +106,7 @@ class CouponsPresenter(fragment: CouponsFragment) : WhitelabelMainActivityBaseFr
             }
             // The stored selection is cleared even when no coupon matches, so a notification is
             // handled at most once.
-            repository.cleanNotificationSelectedAlertId()
+            repository.cleanNotificationSelectedCouponId()
             alertFromSelectedNotification?.also { showCouponDetails(activityPresenter.activity, it) }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import io.privero.beefbar.BuildConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,6 +44,7 @@ class AboutUsPresenter(fragment: AboutUsFragment) : WhitelabelMainActivityBaseFr
     //--------------------------------------------------------------
 
     fun displayVersionCode(view: View) {
+        view.findViewById<TextView>(R.id.screen_about_us_version_number).text = BuildConfig.VERSION_NAME
     }
 
     //--------------------------------------------------------------

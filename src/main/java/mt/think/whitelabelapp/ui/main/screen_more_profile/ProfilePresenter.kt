@@ -55,7 +55,7 @@ class ProfilePresenter(fragment: ProfileFragment) :
         // Loading runs off the main thread. Progress, display and error handling are switched back
         // to Dispatchers.Main before they touch views.
         job = GlobalScope.launch {
-            initAreaCode(view.findViewById(R.id.fragment_profile_area_code))
+            initAreaCode(view.findViewById<AppCompatAutoCompleteTextView>(R.id.fragment_profile_area_code))
             initCountriesList(view.findViewById(R.id.fragment_profile_country))
 
             val holder = repository.getProfileData()

@@ -10,7 +10,7 @@ import mt.think.whitelabelapp.R
 import mt.think.whitelabelapp.utils.WhitelabelMainActivityBaseFragmentPresenter
 
 class ResetPassPresenter internal constructor(fragment: ResetPassFragment) :
-    WhitelabelMainActivityBaseFragmentPresenter<ResetPassFragment>(fragment) {
+    WhitelabelMainActivityBaseFragmentPresenter(fragment) {
 
     fun resetPassClicked() {
         val errString = validateFields()
