@@ -39,8 +39,10 @@ class ProfilePresenter(fragment: ProfileFragment) :
         fragment
     ) {
 
-    override val activityPresenter: MainActivityPresenter
-    override val repository: WhiteLabelRepository
+    private val activityPresenter: MainActivityPresenter
+    private val repository: WhiteLabelRepository
+    override fun getActivityPresenter() = activityPresenter
+    override fun getRepository() = repository
 
     init {
         // Both casts assume the fragment is hosted by MainActivity and that its repository is a
