@@ -35,6 +35,7 @@ class Timer(secondsLeft: Int) {
         onSecondsUpdated = onSecondsUpdatedListener
     }
 
+    @JvmName("assignOnFinishedListener")
     fun setOnFinishedListener(onFinishedListener: () -> Unit){
         this.onFinishedListener = onFinishedListener
     }
