@@ -39,8 +39,10 @@ class ProfilePresenter(fragment: ProfileFragment) :
         fragment
     ) {
 
-    override val activityPresenter: MainActivityPresenter
-    override val repository: WhiteLabelRepository
+    private val activityPresenter: MainActivityPresenter
+    private val repository: WhiteLabelRepository
+    override fun getActivityPresenter() = activityPresenter
+    override fun getRepository() = repository
 
     init {
         // Both casts assume the fragment is hosted by MainActivity and that its repository is a
@@ -55,7 +57,7 @@ class ProfilePresenter(fragment: ProfileFragment) :
         // Loading runs off the main thread. Progress, display and error handling are switched back
         // to Dispatchers.Main before they touch views.
         job = GlobalScope.launch {
-            initAreaCode(view.findViewById(R.id.fragment_profile_area_code))
+            initAreaCode(view.findViewById<AppCompatAutoCompleteTextView>(R.id.fragment_profile_area_code))
             initCountriesList(view.findViewById(R.id.fragment_profile_country))
 
             val holder = repository.getProfileData()
