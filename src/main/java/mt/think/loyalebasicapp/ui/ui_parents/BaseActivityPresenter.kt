@@ -41,6 +41,11 @@ abstract class BaseActivityPresenter(val repository: Repository<out DataCash>) {
         mainActivityClassName = className
     }
 
+    @JvmName("assignOnPermissionResultHandler")
+    fun setOnPermissionResultHandler(handler: (Int, Array<out String>, IntArray) -> Unit) {
+        onPermissionResultHandler = handler
+    }
+
     @JvmName("repositoryCall")
     fun getRepository() = repository
 

@@ -40,18 +40,18 @@ class HomeStatementRvAdapter(
     private fun addViewStatementItem(dataSet: ArrayList<WhitelabelUiTransactionDataModel>): ArrayList<WhitelabelUiTransactionDataModel> {
         dataSet.add(
             WhitelabelUiTransactionDataModel(
-                transactionName = "",
-                transactionCurrencyAmount = 0.0,
+                id = "",
+                moneyAmount = 0.0,
                 transactionDate = "",
-                transactionId = 0,
+                saleCurrency = "",
                 transactionType = ApiTransactionTypes.UNDEFINED,
-                remarks = "",
-                claimedVoucher = null,
-                products = null,
-                pointsAmount = "",
-                currencyAmount = "",
-                saleCode = "",
-                serviceCharges = arrayListOf()
+                redemptionRate = "",
+                scheme = null,
+                outlet = null,
+                pointsAmount = 0,
+                customerId = "",
+                description = "",
+                couponsUsed = null
             )
         )
         return dataSet
