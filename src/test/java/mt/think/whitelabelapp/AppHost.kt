@@ -6,6 +6,8 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.squareup.picasso.PicassoProvider
+import kotlinx.coroutines.runBlocking
+import mt.think.whitelabelapp.repository.WhiteLabelRepository
 import mt.think.whitelabelapp.ui.splash.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -50,6 +52,12 @@ object AppHost {
 
     /** The launcher activity, then whatever it opens after the splash. */
     fun start(intent: Intent? = null): Activity = next(launch(SplashActivity::class.java, intent))
+
+    /** Saves a login as the sign-in screen does, through the app's repository. */
+    fun signIn(email: String = EMAIL, password: String = PASSWORD) {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        check(runBlocking { WhiteLabelRepository(activity).performLogin(email, password) }.isSucceed)
+    }
 
     /** The fragment on screen in the activity's nav host. */
     fun screen(activity: Activity) = (activity as FragmentActivity).supportFragmentManager.fragments

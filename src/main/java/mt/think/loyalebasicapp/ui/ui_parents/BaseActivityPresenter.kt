@@ -54,11 +54,6 @@ abstract class BaseActivityPresenter(val repository: Repository<out DataCash>) {
         onActivityResultHandler = handler
     }
 
-    @JvmName("assignOnPermissionResultHandler")
-    fun setOnPermissionResultHandler(handler: (Int, Array<out String>, IntArray) -> Unit) {
-        onPermissionResultHandler = handler
-    }
-
     fun showProgress() {
         activity.showProgress()
     }
