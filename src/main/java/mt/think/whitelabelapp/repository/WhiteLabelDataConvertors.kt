@@ -276,9 +276,9 @@ fun transformApiToUiOutletsList(apiOutletsList: ArrayList<Outlet>): ArrayList<Ui
 
                 contactEmail = outlet.contactEmail ?: "",
 
-                state = outlet.address?.state ?: "",
+                website = outlet.website ?: "",
 
-                postCode = outlet.address?.postCode ?: ""
+                menuWebsite = outlet.menuWebsite ?: ""
             )
         }
     )

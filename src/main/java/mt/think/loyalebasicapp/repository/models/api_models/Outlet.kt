@@ -11,4 +11,5 @@ import mt.think.loyalebasicapp.repository.models.api_models.transaction.Coordina
  */
 data class Outlet(val address: Address?, val coordinate: Coordinate?, val franchiseId: String, val id: String,
                   val name: String, val openingHours: ArrayList<String>, val phoneNumber: String?,
-                  val imageUrl: String, val facebook: String?, val instagram: String?, val contactEmail: String?)
+                  val imageUrl: String, val facebook: String?, val instagram: String?, val contactEmail: String?,
+                  val website: String? = null, val menuWebsite: String? = null)

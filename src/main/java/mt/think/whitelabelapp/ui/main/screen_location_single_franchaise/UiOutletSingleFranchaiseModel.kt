@@ -37,10 +37,10 @@ class UiOutletSingleFranchaiseModel(
         operator fun invoke(
             id: String, outletName: String, logoUrl: String, brandId: String, coordinates: LatLng?,
             location: String, link: String, phone: String, weeklyTimings: String,
-            contactEmail: String, state: String, postCode: String
+            contactEmail: String, website: String, menuWebsite: String
         ) = UiOutletSingleFranchaiseModel(
             id, outletName, logoUrl, brandId, coordinates, location, link, phone, weeklyTimings,
-            contactEmail, state, postCode
+            contactEmail, website, menuWebsite
         )
     }
 
