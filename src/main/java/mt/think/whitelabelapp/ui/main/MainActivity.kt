@@ -50,12 +50,14 @@ class MainActivity : BaseActivity<MainActivityPresenter>() {
         }
     }
 
+    // A notification's deep link creates its screen while activity_main is still being inflated,
+    // before the progress bar exists; that screen's first call finds none.
     override fun hideProgress() {
-        findViewById<ProgressBar>(R.id.activity_main_progress).visibility = View.INVISIBLE
+        findViewById<ProgressBar?>(R.id.activity_main_progress)?.visibility = View.INVISIBLE
     }
 
     override fun showProgress() {
-        findViewById<ProgressBar>(R.id.activity_main_progress).visibility = View.VISIBLE
+        findViewById<ProgressBar?>(R.id.activity_main_progress)?.visibility = View.VISIBLE
     }
 
     /**
