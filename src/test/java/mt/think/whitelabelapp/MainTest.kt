@@ -2,6 +2,7 @@ package mt.think.whitelabelapp
 
 import android.Manifest
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.WindowManagerGlobal
 import android.webkit.WebView
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 import stubs.api.LoyaltyApiServer
 
@@ -60,8 +62,8 @@ class MainTest {
         val rv = home.requireView().findViewById<RecyclerView>(R.id.fragment_home_rv)
         // The five seeded transactions and the "view statement" row.
         assertEquals(6, rv.adapter!!.itemCount)
-        val titles = rows(rv).map { it.findViewById<TextView>(R.id.item_transaction_title)?.text?.toString() }
-        assertTrue(titles.toString(), titles.contains(main.getString(R.string.purchase)))
+        val points = rows(rv).map { it.findViewById<TextView>(R.id.item_transaction_points)?.text?.toString() }
+        assertTrue(points.toString(), points.containsAll(listOf("500pts", "400pts", "200pts", "250pts")))
 
         val purchase = rows(rv).first { it.findViewById<TextView>(R.id.item_transaction_points)?.text == "500pts" }
         purchase.performClick()
@@ -117,6 +119,17 @@ class MainTest {
     }
 
     @Test
+    fun homeWithoutNetworkShowsConnectionError() {
+        AppHost.signIn()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val main = AppHost.start()
+        AppHost.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(main is MainActivity)
+        assertEquals("Internet connection problem. Please, check you internet connection",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test
     fun bookOnlineOpensOutletsAndBookOpensOutletWebsite() {
         val main = openHome()
         AppHost.screen(main)!!.requireView().findViewById<View>(R.id.fragment_home_book_online).performClick()
@@ -146,6 +159,10 @@ class MainTest {
         assertEquals(5, rv.adapter!!.itemCount)
         assertEquals(listOf("500pts", "400pts", "200pts", "-100pts", "250pts").sorted(),
             rows(rv).map { it.findViewById<TextView>(R.id.item_transaction_points).text.toString() }.sorted())
+
+        rows(rv).first { it.findViewById<TextView>(R.id.item_transaction_points).text == "400pts" }.performClick()
+        AppHost.waitUntil { popup(R.id.layout_transaction_details) != null }
+        assertEquals("€40.00", popup(R.id.layout_transaction_details)!!.text(R.id.layout_transaction_money))
     }
 
     private fun rows(rv: RecyclerView): List<View> = (0 until rv.childCount).map { rv.getChildAt(it) }
