@@ -1,5 +1,6 @@
 package mt.think.whitelabelapp
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -10,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import mt.think.whitelabelapp.repository.WhiteLabelRepository
 import mt.think.whitelabelapp.ui.splash.SplashActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.api.LoyaltyApiServer
 
@@ -21,8 +23,12 @@ object AppHost {
     const val EMAIL = "alex.sample@example.com"
     const val PASSWORD = "Password1!"
 
-    /** Starts (or resets) the API replacement and the app's content providers; call before each test. */
+    /**
+     * Starts (or resets) the API replacement and the app's content providers; call before each test.
+     * The user has allowed notifications, so MainActivity asks for no permission.
+     */
     fun reset() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         System.setProperty("loyalty.api.url", LoyaltyApiServer.start())
         LoyaltyApiServer.reset()
         Robolectric.setupContentProvider(PicassoProvider::class.java)

@@ -1,6 +1,5 @@
 package mt.think.whitelabelapp
 
-import android.Manifest
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.view.View
@@ -40,8 +39,6 @@ class MainTest {
     @Before
     fun setUp() {
         AppHost.reset()
-        // The user has allowed notifications, so MainActivity asks for no permission.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
     /** Signs in, opens the app from the launcher and waits for Home's transactions. */

@@ -1,6 +1,5 @@
 package mt.think.whitelabelapp
 
-import android.Manifest
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -25,7 +24,6 @@ class OfflineTest {
     @Before
     fun setUp() {
         AppHost.reset()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         AppHost.signIn()
     }
 

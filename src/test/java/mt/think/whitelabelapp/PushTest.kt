@@ -1,6 +1,5 @@
 package mt.think.whitelabelapp
 
-import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
@@ -31,7 +30,6 @@ class PushTest {
     @Before
     fun setUp() {
         AppHost.reset()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         AppHost.signIn()
     }
 
