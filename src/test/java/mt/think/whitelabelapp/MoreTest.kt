@@ -70,8 +70,9 @@ class MoreTest {
         for ((row, screen, back) in rows) {
             val view = openRow(row, screen)
             more = tap(main, view.findViewById(back), MoreFragment::class.java).requireView()
+            // Back on More, the terms row shows again once the scheme's terms link has come.
+            AppHost.waitUntil { more.findViewById<View>(R.id.screen_more_terms).visibility == View.VISIBLE }
         }
-        assertEquals(View.VISIBLE, more.findViewById<View>(R.id.screen_more_terms).visibility)
     }
 
     @Test
