@@ -360,8 +360,8 @@ abstract class Repository<T : DataCash>(
             ResponseHolder(
                 response.headers,
                 response.status,
-                _errorCode = response.errorCode,
-                _errorMessages = response.errorMessages
+                errorCode = response.errorCode,
+                errorMessages = response.errorMessages
             )
         }
     }
@@ -388,8 +388,8 @@ abstract class Repository<T : DataCash>(
             ResponseHolder(
                 response.headers,
                 response.status,
-                _errorCode = response.errorCode,
-                _errorMessages = response.errorMessages
+                errorCode = response.errorCode,
+                errorMessages = response.errorMessages
             )
         }
     }

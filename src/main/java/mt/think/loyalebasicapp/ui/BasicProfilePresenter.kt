@@ -67,7 +67,7 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
         job = CoroutineScope(Dispatchers.Default).launch {
             val holder = repository.getCountriesList()
             withContext(Dispatchers.Main) {
-                // Any holder other than Success is ignored, which leaves the field without
+                // A failed holder is ignored, which leaves the field without
                 // suggestions.
                 if (holder.isSucceed) {
                     initCountryViewWithArray(holder.response, countriesView)

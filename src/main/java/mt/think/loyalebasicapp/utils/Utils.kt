@@ -89,7 +89,7 @@ fun getInitialsFromFullName(fullName : String) = if (fullName.isEmpty()) "" else
 fun getInitialsFromFullName(firstName : String, lastName : String) = "${if (firstName.isEmpty()) "" else firstName[0].toUpperCase()}${if (lastName.isEmpty()) "" else lastName[0].toUpperCase()}"
 
 /**
- * Returns JSON in which the platform field holds the numeric API level and the device field holds
+ * Returns JSON in which the version field holds the numeric API level and the device field holds
  * the manufacturer and model joined by a space.
  */
 fun getSignupPlatformDataForRegistration() : String {

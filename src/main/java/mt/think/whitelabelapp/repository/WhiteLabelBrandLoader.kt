@@ -33,12 +33,12 @@ internal class WhiteLabelBrandLoader(
 
         // A null franchise name becomes empty, and null categories become an empty list.
         return UiBrandDataModel(
-            id = franchise.id,
-            logoUrl = Uri.parse(franchise.imageUrl),
-            brandName = franchise.name ?: "",
-            brandDescription = franchise.description,
-            categories = franchise.categories ?: arrayListOf(),
-            outlets = UiOutletsDataModel.getUiOutletsListFromApiOnes(apiOutlets)
+            brandId = franchise.id,
+            imageUri = Uri.parse(franchise.imageUrl),
+            title = franchise.name ?: "",
+            subtitle = franchise.description,
+            categoriesList = franchise.categories ?: arrayListOf(),
+            outletsList = UiOutletsDataModel.getUiOutletsListFromApiOnes(apiOutlets)
         )
     }
 

@@ -47,22 +47,22 @@ fun convertApiToUiProfileResponse(apiResponseProfileData: ResponseHolder<ApiUser
 
         ResponseHolder.createSucceedResponse(
             payload = UiProfileData(
-                accountId = data.customer.id,
-                imageUrl = Uri.parse(data.customer.profileImageUrl ?: ""),
+                id = data.customer.id,
+                imageUri = Uri.parse(data.customer.profileImageUrl ?: ""),
                 firstName = data.customer.firstName,
                 lastName = data.customer.lastName,
-                idCardNumber = getAdditionalFieldValueByKey(
+                idNumber = getAdditionalFieldValueByKey(
                     ADDITIONAL_FIELD_ID_CARD,
                     data.additionalFields
                 ),
-                birthDate = data.customer.dob?.let { convertIso8601ToDateFormat(it) } ?: "",
+                dateOfBirth = data.customer.dob?.let { convertIso8601ToDateFormat(it) } ?: "",
                 gender = gender,
-                areaCode = data.customer.areaCode,
-                mobileNumber = data.customer.mobileNumber,
+                countryCode = data.customer.areaCode,
+                mobile = data.customer.mobileNumber,
                 email = data.customer.email,
-                isSubscribed = data.customer.marketingSub,
-                line1 = data.customer.addressLine1 ?: "",
-                line2 = data.customer.addressLine2 ?: "",
+                enableNotification = data.customer.marketingSub,
+                address1 = data.customer.addressLine1 ?: "",
+                address2 = data.customer.addressLine2 ?: "",
                 town = data.customer.town ?: "",
                 state = data.customer.state ?: "",
                 postCode = data.customer.postCode ?: "",
@@ -113,10 +113,10 @@ fun convertApiToUiAlertModel(apiAlertsList: ArrayList<ApiAlertDataModel>): Array
         resultAlertModels.add(
             UiAlertDataModel(
                 id = item.id,
-                imageUrl = Uri.parse(item.imageUrl ?: ""),
+                imgUri = Uri.parse(item.imageUrl ?: ""),
                 title = item.title ?: "",
-                date = convertIso8601ToDateFormat(item.createdDate),
-                bodyText = item.text ?: ""
+                subtitle = convertIso8601ToDateFormat(item.createdDate),
+                text = item.text ?: ""
             )
         )
     }
@@ -134,10 +134,10 @@ fun convertApiToUiAlertModelNew(apiAlertsList: ArrayList<ApiAlertsLinkedResponse
         resultAlertModels.add(
             UiAlertDataModel(
                 id = item.alert.id,
-                imageUrl = Uri.parse(item.alert.imageUrl ?: ""),
+                imgUri = Uri.parse(item.alert.imageUrl ?: ""),
                 title = item.alert.title ?: "",
-                date = convertIso8601ToDateFormat(item.alert.createdDate),
-                bodyText = item.alert.text ?: ""
+                subtitle = convertIso8601ToDateFormat(item.alert.createdDate),
+                text = item.alert.text ?: ""
             )
         )
     }
@@ -181,16 +181,16 @@ fun convertTransactionApiToUi(
     // Point values are truncated by toInt, so 12.9 points shows as 12.
     return WhitelabelUiTransactionDataModel(
         id = apiTransaction.id,
-        monetaryValue = apiTransaction.monetaryValue,
-        currency = apiTransaction.saleCurrency ?: "",
-        points = apiTransaction.pointValue.toInt(),
+        moneyAmount = apiTransaction.monetaryValue,
+        saleCurrency = apiTransaction.saleCurrency ?: "",
+        pointsAmount = apiTransaction.pointValue.toInt(),
         transactionType = transactionTypeEnum,
-        exchangeRate = "1€ = $pointsPerCurrency ${context.resources.getString(R.string.pts)}",
+        redemptionRate = "1€ = $pointsPerCurrency ${context.resources.getString(R.string.pts)}",
         scheme = apiTransaction.scheme,
         outlet = apiTransaction.outlet,
         customerId = apiTransaction.customerId,
         description = apiTransaction.description ?: "",
-        dateTime = convertIso8601ToDateFormat(apiTransaction.transactionDate),
+        transactionDate = convertIso8601ToDateFormat(apiTransaction.transactionDate),
         couponsUsed = apiTransaction.couponsUsed
     )
 }
@@ -212,7 +212,7 @@ fun transformUiToApiUserRegistration(profileData: UiRegistrationDataModel): ApiR
         postCode = profileData.postCode,
         country = profileData.country,
         password = profileData.password,
-        referredCode = ""
+        referralCode = ""
     )
 
     // The id card number travels as an additional field whose key and label are both the id card
@@ -221,7 +221,7 @@ fun transformUiToApiUserRegistration(profileData: UiRegistrationDataModel): ApiR
     registrationAdditionalFields.add(
         ApiRegistrationAdditionalField(
             key = ADDITIONAL_FIELD_ID_CARD,
-            label = ADDITIONAL_FIELD_ID_CARD,
+            name = ADDITIONAL_FIELD_ID_CARD,
             value = profileData.idNumber
         )
     )
@@ -243,15 +243,15 @@ fun transformApiToUiOutletsList(apiOutletsList: ArrayList<Outlet>): ArrayList<Ui
             }
             UiOutletSingleFranchaiseModel(
 
-                id = outlet.id,
+                outletId = outlet.id,
 
                 outletName = outlet.name,
 
-                logoUrl = outlet.imageUrl,
+                imageUrl = outlet.imageUrl,
 
-                brandId = outlet.franchiseId,
+                schemeId = outlet.franchiseId,
 
-                coordinates = outlet.coordinate?.let {
+                latLng = outlet.coordinate?.let {
                     // An outlet without a coordinate gets null coordinates rather than a default
                     // position.
                     LatLng(
@@ -260,7 +260,7 @@ fun transformApiToUiOutletsList(apiOutletsList: ArrayList<Outlet>): ArrayList<Ui
                     )
                 },
 
-                location = getStringWithComasFromStringList(
+                addressString = getStringWithComasFromStringList(
                     arrayOf(
                         outlet.address?.addressLine1,
                         outlet.address?.addressLine2,
@@ -268,13 +268,13 @@ fun transformApiToUiOutletsList(apiOutletsList: ArrayList<Outlet>): ArrayList<Ui
                     )
                 ),
 
-                link = outlet.facebook ?: "",
+                facebook = outlet.facebook ?: "",
 
-                phone = outlet.phoneNumber ?: "",
+                telephone = outlet.phoneNumber ?: "",
 
-                weeklyTimings = stringBuilder.toString(),
+                hours = stringBuilder.toString(),
 
-                contactEmail = outlet.contactEmail ?: "",
+                email = outlet.contactEmail ?: "",
 
                 website = outlet.website ?: "",
 

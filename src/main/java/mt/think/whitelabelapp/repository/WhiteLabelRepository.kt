@@ -96,12 +96,12 @@ class WhiteLabelRepository(activity: Activity) :
                 dateString = "Valid till ${it.coupon.until!!.convertIso8601ToDateFormat()}"
 
             UiCouponDataModel(
-                couponId = it.id,
-                couponName = it.coupon.name,
-                validUntil = dateString,
-                couponDescription = it.coupon.description,
-                couponImageUrl = it.coupon.imageUrl ?: "",
-                couponBarCodeUri = getBarcodeUri(it.barCode).toString()
+                id = it.id,
+                title = it.coupon.name,
+                subtitle = dateString,
+                text = it.coupon.description,
+                imageString = it.coupon.imageUrl ?: "",
+                barcodeImage = getBarcodeUri(it.barCode).toString()
             )
         })
     }
@@ -308,12 +308,12 @@ class WhiteLabelRepository(activity: Activity) :
                 userId = apiUserModel.customerId,
                 userFirstName = apiUserModel.firstName,
                 userLastName = apiUserModel.lastName,
-                userPointsAmount = apiUserModel.points,
-                userCashAmount = apiUserModel.money,
+                points = apiUserModel.points,
+                money = apiUserModel.money,
                 currency = apiUserModel.currency,
                 imageUri = Uri.parse(apiUserModel.imageUrl ?: ""),
                 barCodeUri = getBarcodeUri(apiUserModel.barCode),
-                barCodeString = apiUserModel.barCode,
+                barCode = apiUserModel.barCode,
                 imageString = apiUserModel.imageUrl ?: "",
                 barCodeUriString = getBarcodeUriString(apiUserModel.barCode)
             )
@@ -648,19 +648,19 @@ class WhiteLabelRepository(activity: Activity) :
             id = userId,
             firstName = userData.firstName,
             lastName = userData.lastName,
-            dateOfBirth = userData.dateOfBirth.convertDateStringToIso8601Format(),
+            dob = userData.dateOfBirth.convertDateStringToIso8601Format(),
             email = userData.email,
             gender = userData.gender.indexValue,
-            enableNotifications = userData.enableNotification,
+            marketingSub = userData.enableNotification,
             mobileNumber = userData.mobile,
             addressLine1 = userData.address1,
             addressLine2 = userData.address2,
-            city = userData.town,
+            town = userData.town,
             country = userData.country,
             postCode = userData.postCode,
             state = userData.state,
             detailedLevels = ArrayList<ApiDetailsLevel>(),
-            countryCode = userData.countryCode
+            areaCode = userData.countryCode
         )
         val additionalFields = ArrayList<ApiProfileAdditionalField>()
         // When the IdCard field id is not known, the !! throws NullPointerException and the field
@@ -669,7 +669,7 @@ class WhiteLabelRepository(activity: Activity) :
             additionalFields.add(
                 ApiProfileAdditionalField(
                     customerId = userId,
-                    additionalFieldId = whiteLabelRepository.getProfileAdditionalFieldIdByKey("IdCard")!!,
+                    id = whiteLabelRepository.getProfileAdditionalFieldIdByKey("IdCard")!!,
                     key = "IdCard",
                     name = "IdCard",
                     schemeId = whiteLabelRepository.getSchemeId(),

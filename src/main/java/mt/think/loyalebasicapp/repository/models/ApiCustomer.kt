@@ -1,5 +1,7 @@
 package mt.think.loyalebasicapp.repository.models
 
+import mt.think.loyalebasicapp.repository.models.api_models.transaction.Coordinate
+
 /**
  * Customer record as it arrives from the API. Fields typed as non-null, such as id, createdDate,
  * signUpPlatform and alerts, have no default, so every payload must carry them.
@@ -100,7 +102,7 @@ data class ApiCustomer(
             data class Outlet(
                 val id: String,
                 val name: String?,
-                val coordinate: ApiCoordinate,
+                val coordinate: Coordinate,
                 val address: ApiAddress,
                 val phoneNumber: String?,
                 val openingHours: ArrayList<String>?,

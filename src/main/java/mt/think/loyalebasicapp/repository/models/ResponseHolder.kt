@@ -9,20 +9,9 @@ class ResponseHolder<T>(
     val headers: HashMap<String, List<String>>?,
     val status: ResponseStatus?,
     val payload: T? = null,
-    _errorCode: Int? = null,
-    _errorMessages: ArrayList<String>? = null
+    val errorCode: Int? = null,
+    val errorMessages: ArrayList<String>? = null
 ) {
-    val errorCode: Int? = _errorCode
-    val errorMessages: ArrayList<String>? = _errorMessages
-
-    // For the callers that name the error fields errorCode/errorMessages and pass them before payload.
-    constructor(
-        headers: HashMap<String, List<String>>?,
-        status: ResponseStatus?,
-        errorCode: Int?,
-        errorMessages: ArrayList<String>?,
-        payload: T?
-    ) : this(headers, status, payload, errorCode, errorMessages)
 
     enum class ResponseStatus {
         SUCCEED, FAILED

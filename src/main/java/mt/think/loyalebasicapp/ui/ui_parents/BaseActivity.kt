@@ -165,7 +165,7 @@ abstract class BaseActivity<T : BaseActivityPresenter> : AppCompatActivity(),
             title = title,
             text = text,
             positiveButtonText = positiveText,
-            positiveButtonClickAction = { onPositiveClick() },
+            positiveButtonAction = { onPositiveClick() },
             negativeButtonText = negativeText,
             negativeButtonAction = { onNegativeClick() }
         )

@@ -31,7 +31,7 @@ class CustomAlertDialog(val activity: Activity) : AlertDialog(activity) {
             title: Int?,
             text: Int,
             positiveButtonText: Int,
-            positiveButtonClickAction:() -> Unit,
+            positiveButtonAction:() -> Unit,
             negativeButtonText: Int?,
             negativeButtonAction:() -> Unit
     ) {
@@ -41,7 +41,7 @@ class CustomAlertDialog(val activity: Activity) : AlertDialog(activity) {
                 getResString(title),
                 getResString(text) ?: "",
                 getResString(positiveButtonText) ?: "",
-                positiveButtonClickAction,
+                positiveButtonAction,
                 getResString(negativeButtonText),
                 negativeButtonAction
         )

@@ -18,16 +18,4 @@ class UiBasicUserData (
     val barCode: String,
     val imageString: String,
     val barCodeUriString: String,
-) {
-    companion object {
-        // The repository passes the amounts and the bar code under its own names, in this order.
-        operator fun invoke(
-            userId: String, userFirstName: String, userLastName: String, userPointsAmount: Int,
-            userCashAmount: Double, currency: String, imageUri: Uri, barCodeUri: Uri,
-            barCodeString: String, imageString: String, barCodeUriString: String
-        ) = UiBasicUserData(
-            userId, userFirstName, userLastName, userPointsAmount, userCashAmount, currency,
-            imageUri, barCodeUri, barCodeString, imageString, barCodeUriString
-        )
-    }
-}
+)

@@ -22,17 +22,4 @@ data class WhitelabelUiTransactionDataModel (
         val description: String,
         val transactionDate: String,
         val couponsUsed: ArrayList<Coupon>?
-) {
-    companion object {
-        // The transaction converter passes the fields under the API's names, in this order.
-        operator fun invoke(
-            id: String, monetaryValue: Double, currency: String, points: Int,
-            transactionType: ApiTransactionTypes, exchangeRate: String, scheme: Scheme?,
-            outlet: ApiOutletTransaction?, customerId: String, description: String,
-            dateTime: String, couponsUsed: ArrayList<Coupon>?
-        ) = WhitelabelUiTransactionDataModel(
-            id, monetaryValue, currency, points, transactionType, exchangeRate, scheme, outlet,
-            customerId, description, dateTime, couponsUsed
-        )
-    }
-}
+)

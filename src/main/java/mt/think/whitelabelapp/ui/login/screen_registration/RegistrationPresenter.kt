@@ -113,21 +113,21 @@ class RegistrationPresenter(fragment: RegistrationFragment) :
     private fun getDataFromFields(): UiRegistrationDataModel {
         val view = fragment.view!!
         return UiRegistrationDataModel(
-            firsName = view.findViewById<EditText>(R.id.fragment_registration_first_name).text.toString(),
+            firstName = view.findViewById<EditText>(R.id.fragment_registration_first_name).text.toString(),
             lastName = view.findViewById<EditText>(R.id.fragment_registration_last_name).text.toString(),
-            dob = view.findViewById<EditText>(R.id.fragment_registration_dob).text.toString(),
+            dateOfBirth = view.findViewById<EditText>(R.id.fragment_registration_dob).text.toString(),
             gender = getGenderByStringName(view.findViewById<EditText>(R.id.fragment_registration_gender).text.toString()),
-            areaCode = view.findViewById<AutoCompleteTextView>(R.id.fragment_registration_area_code).text.toString(),
+            countryCode = view.findViewById<AutoCompleteTextView>(R.id.fragment_registration_area_code).text.toString(),
             mobile = view.findViewById<TextInputEditText>(R.id.fragment_registration_mobile).text.toString(),
             email = view.findViewById<EditText>(R.id.fragment_registration_email).text.toString(),
             password = view.findViewById<EditText>(R.id.fragment_registration_pass).text.toString(),
-            receiveMarketingEmailsAgreement = view.findViewById<AppCompatCheckBox>(R.id.fragment_registration_mkt_checkbox).isChecked,
-            company = "",
-            addressLine1 = view.findViewById<EditText>(R.id.fragment_registration_address_line_1).text.toString(),
-            addressLine2 = view.findViewById<EditText>(R.id.fragment_registration_address_line_2).text.toString(),
+            enableNotification = view.findViewById<AppCompatCheckBox>(R.id.fragment_registration_mkt_checkbox).isChecked,
+            idNumber = "",
+            address1 = view.findViewById<EditText>(R.id.fragment_registration_address_line_1).text.toString(),
+            address2 = view.findViewById<EditText>(R.id.fragment_registration_address_line_2).text.toString(),
             town = view.findViewById<EditText>(R.id.fragment_registration_town).text.toString(),
             state = view.findViewById<EditText>(R.id.fragment_registration_state).text.toString(),
-            postcode = view.findViewById<EditText>(R.id.fragment_registration_post_code).text.toString(),
+            postCode = view.findViewById<EditText>(R.id.fragment_registration_post_code).text.toString(),
             country = view.findViewById<AutoCompleteTextView>(R.id.fragment_registration_country).text.toString()
         )
     }

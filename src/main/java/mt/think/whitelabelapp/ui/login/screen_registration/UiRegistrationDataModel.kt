@@ -25,14 +25,3 @@ data class UiRegistrationDataModel(
     val country:String
 
 )
-{
-    // The registration form builds the model under these names (company is sent as the id number).
-    constructor(
-        receiveMarketingEmailsAgreement: Boolean, firsName: String, lastName: String, dob: String,
-        gender: Gender, areaCode: String, mobile: String, email: String, password: String, company: String,
-        addressLine1: String, addressLine2: String, town: String, state: String, postcode: String, country: String
-    ) : this(
-        firsName, lastName, dob, gender, areaCode, mobile, email, password, receiveMarketingEmailsAgreement,
-        company, addressLine1, addressLine2, town, state, postcode, country
-    )
-}

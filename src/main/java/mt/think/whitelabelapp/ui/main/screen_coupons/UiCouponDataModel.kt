@@ -12,15 +12,4 @@ data class UiCouponDataModel(
         val barcodeImage: String
 ) {
 
-    companion object {
-        // The same model, for the callers that name the fields after the API's coupon.
-        operator fun invoke(
-                couponId: String,
-                couponName: String,
-                validUntil: String,
-                couponDescription: String,
-                couponImageUrl: String,
-                couponBarCodeUri: String
-        ) = UiCouponDataModel(couponId, couponName, validUntil, couponDescription, couponImageUrl, couponBarCodeUri)
-    }
 }

@@ -32,16 +32,4 @@ class UiOutletSingleFranchaiseModel(
         return  outletName.compareTo(other.outletName)
     }
 
-    companion object {
-        // The API converter passes the fields under its own names, in the same order.
-        operator fun invoke(
-            id: String, outletName: String, logoUrl: String, brandId: String, coordinates: LatLng?,
-            location: String, link: String, phone: String, weeklyTimings: String,
-            contactEmail: String, website: String, menuWebsite: String
-        ) = UiOutletSingleFranchaiseModel(
-            id, outletName, logoUrl, brandId, coordinates, location, link, phone, weeklyTimings,
-            contactEmail, website, menuWebsite
-        )
-    }
-
 }

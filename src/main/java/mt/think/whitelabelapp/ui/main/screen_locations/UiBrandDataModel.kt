@@ -14,12 +14,4 @@ data class UiBrandDataModel(
      * Returns only the title, so anything that renders the brand as text shows its name.
      */
     override fun toString(): String = title
-
-    companion object {
-        // The brand loader passes the fields under the API's names.
-        operator fun invoke(
-            id: String, logoUrl: Uri, brandName: String, brandDescription: String?,
-            categories: ArrayList<String>, outlets: ArrayList<UiOutletsDataModel>
-        ) = UiBrandDataModel(id, logoUrl, brandName, brandDescription, categories, outlets)
-    }
 }

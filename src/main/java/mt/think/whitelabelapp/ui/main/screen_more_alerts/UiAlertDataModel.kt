@@ -11,10 +11,4 @@ data class UiAlertDataModel(
         val title: String,
         val subtitle: String,
         val text: String
-) {
-    companion object {
-        // The same model, for the callers that name the fields after the API's alert.
-        operator fun invoke(id: String, imageUrl: Uri, title: String, date: String, bodyText: String) =
-                UiAlertDataModel(id, imageUrl, title, date, bodyText)
-    }
-}
+)

@@ -25,30 +25,4 @@ data class UiProfileData(
     val state: String,
     val postCode: String,
     val country: String
-) {
-    companion object {
-        // The same model, for the callers that name the fields after the API's customer.
-        operator fun invoke(
-            accountId: String,
-            imageUrl: Uri,
-            firstName: String,
-            lastName: String,
-            idCardNumber: String,
-            birthDate: String,
-            gender: Gender,
-            areaCode: String,
-            mobileNumber: String,
-            email: String,
-            isSubscribed: Boolean,
-            line1: String,
-            line2: String,
-            town: String,
-            state: String,
-            postCode: String,
-            country: String
-        ) = UiProfileData(
-            accountId, imageUrl, firstName, lastName, idCardNumber, birthDate, gender, areaCode,
-            mobileNumber, email, isSubscribed, line1, line2, town, state, postCode, country
-        )
-    }
-}
+)

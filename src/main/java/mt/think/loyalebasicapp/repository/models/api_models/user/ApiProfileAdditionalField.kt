@@ -10,12 +10,4 @@ data class ApiProfileAdditionalField(
     val name:String,
     val schemeId:String,
     val value:String?
-) {
-    companion object {
-        // The profile update names the field's id additionalFieldId.
-        operator fun invoke(
-            customerId: String, additionalFieldId: String, key: String, name: String,
-            schemeId: String, value: String?
-        ) = ApiProfileAdditionalField(customerId, additionalFieldId, key, name, schemeId, value)
-    }
-}
+)

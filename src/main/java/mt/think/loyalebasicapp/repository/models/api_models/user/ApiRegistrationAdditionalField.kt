@@ -7,10 +7,4 @@ data class ApiRegistrationAdditionalField(
     val key:String,
     val name:String,
     val value:String?
-) {
-    companion object {
-        // The registration converter calls the name its label.
-        operator fun invoke(key: String, label: String, value: String?) =
-            ApiRegistrationAdditionalField(key, label, value)
-    }
-}
+)

@@ -21,17 +21,4 @@ data class ApiRegistrationCustomer(
     val country: String?,
     val password:String,
     val referralCode: String?
-) {
-    companion object {
-        // The registration converter calls the referral code referredCode.
-        operator fun invoke(
-            areaCode: String, dob: String?, email: String, firstName: String, gender: Int?,
-            lastName: String, marketingSub: Boolean, mobileNumber: String, addressLine1: String?,
-            addressLine2: String?, town: String?, state: String?, postCode: String?,
-            country: String?, password: String, referredCode: String?
-        ) = ApiRegistrationCustomer(
-            areaCode, dob, email, firstName, gender, lastName, marketingSub, mobileNumber,
-            addressLine1, addressLine2, town, state, postCode, country, password, referredCode
-        )
-    }
-}
+)
