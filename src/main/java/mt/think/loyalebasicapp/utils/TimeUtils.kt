@@ -76,13 +76,6 @@ fun convertIso8601ToDateFormat(isoDateString: String): String {
     return formatted.format(date)
 }
 
-// Extension forms of the two converters above, for the callers that call them on the string.
-@JvmName("convertDateStringToIso8601FormatOf")
-fun String.convertDateStringToIso8601Format() = convertDateStringToIso8601Format(this)
-
-@JvmName("convertIso8601ToDateFormatOf")
-fun String.convertIso8601ToDateFormat() = convertIso8601ToDateFormat(this)
-
 /**
  * Same fallback order; returns epoch milliseconds for the time read in the local zone.
  */

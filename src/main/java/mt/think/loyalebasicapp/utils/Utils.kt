@@ -109,14 +109,9 @@ fun getSignupPlatformDataForRegistration() : String {
  * Drops empty strings and joins the rest with ", ", e.g. ("a", "", "b") gives "a, b". With nothing
  * left, it returns "".
  */
-fun getStringWithComasFromStringList(vararg strings : String) : String = getComaString(
+fun getStringWithComasFromStringList(strings : Array<String?>) : String = getComaString(
     ArrayList(strings.toList().filterNotNull().filter { it.length > 0 }), 0
 ) ?: ""
-
-// Array form, for the callers that pass one array of possibly missing parts.
-@JvmName("getStringWithComasFromArray")
-fun getStringWithComasFromStringList(strings: Array<String?>): String =
-    getStringWithComasFromStringList(*strings.filterNotNull().toTypedArray())
 
 /**
  * Recursive, one stack frame per item. Returns null only when the index is past the end, which

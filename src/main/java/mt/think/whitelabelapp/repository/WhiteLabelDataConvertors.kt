@@ -81,11 +81,6 @@ fun convertApiToUiProfileResponse(apiResponseProfileData: ResponseHolder<ApiUser
     }
 }
 
-// Extension form, for the callers that call it on the response.
-@JvmName("convertApiToUiProfileResponseOf")
-fun ResponseHolder<ApiUserProfileDataModel>.convertApiToUiProfileResponse() =
-    convertApiToUiProfileResponse(this)
-
 /**
  * Returns the value of the first field whose key matches; a missing key or a null value both give
  * an empty string.

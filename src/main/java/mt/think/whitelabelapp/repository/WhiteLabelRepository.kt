@@ -93,7 +93,7 @@ class WhiteLabelRepository(activity: Activity) :
             // A null until, or one holding the 0001-01-01 date, leaves validUntil empty so no end
             // date is shown; only a real date gets the "Valid till" text.
             if (it.coupon.until?.contains("0001-01-01") == false)
-                dateString = "Valid till ${it.coupon.until!!.convertIso8601ToDateFormat()}"
+                dateString = "Valid till ${convertIso8601ToDateFormat(it.coupon.until!!)}"
 
             UiCouponDataModel(
                 id = it.id,
@@ -433,7 +433,7 @@ class WhiteLabelRepository(activity: Activity) :
         if (response.isSucceed()) {
             extractAndSaveIdsOfAdditionalFields(response.payload!!.additionalFields)
         }
-        return response.convertApiToUiProfileResponse()
+        return convertApiToUiProfileResponse(response)
     }
 
     suspend fun registerUser(profileData: UiRegistrationDataModel): ResponseHolder<ApiRegistrationDataModel> {
@@ -465,7 +465,7 @@ class WhiteLabelRepository(activity: Activity) :
                 activity
             ).uploadProfileImage(token, userId, tag, prepared_profile_image, getSchemeId())
         }
-        return response.convertApiToUiProfileResponse()
+        return convertApiToUiProfileResponse(response)
     }
 
     suspend fun getBrandsList(): ResponseHolder<ArrayList<UiBrandDataModel>> {
@@ -648,7 +648,7 @@ class WhiteLabelRepository(activity: Activity) :
             id = userId,
             firstName = userData.firstName,
             lastName = userData.lastName,
-            dob = userData.dateOfBirth.convertDateStringToIso8601Format(),
+            dob = convertDateStringToIso8601Format(userData.dateOfBirth),
             email = userData.email,
             gender = userData.gender.indexValue,
             marketingSub = userData.enableNotification,

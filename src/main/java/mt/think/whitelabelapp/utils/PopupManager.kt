@@ -78,8 +78,3 @@ fun showTransactionDetails(activity: FragmentActivity, transaction: WhitelabelUi
 
     popupWindowCreator.createAndShow(rootView, rootLayout)
 }
-
-// The same popup, for callers that call it on the activity.
-@JvmName("showTransactionDetailsOn")
-fun FragmentActivity.showTransactionDetails(transaction: WhitelabelUiTransactionDataModel) =
-    showTransactionDetails(this, transaction)

@@ -63,7 +63,7 @@ class StatementPresenter(fragment: StatementFragment) :
     }
 
     fun transactionSelected(transaction: WhitelabelUiTransactionDataModel) {
-        activityPresenter.activity.showTransactionDetails(transaction)
+        showTransactionDetails(activityPresenter.activity, transaction)
     }
 
     /**
