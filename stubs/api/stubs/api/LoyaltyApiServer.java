@@ -6,8 +6,7 @@
  * {"code":..,"errorId":..,"errors":[..]}. A request without a valid "Authorization: Bearer"
  * token gets 401.
  *
- * Use: String baseUrl = LoyaltyApiServer.start(); ... LoyaltyApiServer.stop();
- * or run main (optional argument: port) to serve until the process is stopped.
+ * Use: String baseUrl = LoyaltyApiServer.start(); LoyaltyApiServer.reset() puts the seed back.
  */
 package stubs.api;
 
@@ -52,78 +51,45 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-public final class LoyaltyApiServer implements AutoCloseable {
+public final class LoyaltyApiServer {
 
-    /** System property that overrides the seed file path (default: stubs/api-seed.json). */
-    public static final String SEED_PROPERTY = "loyalty.api.seed";
-    public static final String DEFAULT_SEED = "stubs/api-seed.json";
+    private static final Path SEED = Paths.get("stubs/api-seed.json").toAbsolutePath();
 
     private static LoyaltyApiServer shared;
 
-    private final Path seedFile;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Object lock = new Object();
-    private MockWebServer server;
     private String baseUrl;
     private ApiStore store;
-
-    public LoyaltyApiServer(Path seedFile) {
-        this.seedFile = seedFile;
-    }
 
     // ---- static API used by tests and the start command -------------------------------------
 
     /** Starts the shared server on a free port (if not running) and returns its base URL, ending in "/". */
     public static synchronized String start() throws IOException {
         if (shared == null) {
-            LoyaltyApiServer created = new LoyaltyApiServer(defaultSeedFile());
-            created.startServer(0);
+            LoyaltyApiServer created = new LoyaltyApiServer();
+            created.startServer();
             shared = created;
         }
         return shared.baseUrl;
     }
 
-    /** Stops the shared server, if running. */
-    public static synchronized void stop() throws IOException {
-        if (shared != null) {
-            shared.close();
-            shared = null;
-        }
-    }
-
-    /** Puts the shared server's data back to the seed (same URL), starting it if needed. */
-    public static synchronized String reset() throws IOException {
-        if (shared == null) return start();
+    /** Puts the shared server's data back to the seed (same URL). */
+    public static synchronized void reset() throws IOException {
         shared.reload();
-        return shared.baseUrl;
-    }
-
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        LoyaltyApiServer instance = new LoyaltyApiServer(defaultSeedFile());
-        String url = instance.startServer(port);
-        System.out.println(url);
-        System.out.flush();
-        Thread.currentThread().join();
-    }
-
-    private static Path defaultSeedFile() {
-        return Paths.get(System.getProperty(SEED_PROPERTY, DEFAULT_SEED)).toAbsolutePath();
     }
 
     // ---- instance API ---------------------------------------------------------------------------
 
-    /** Starts on 127.0.0.1 (port 0 = any free port) and returns the base URL, ending in "/". */
-    public String startServer(int port) throws IOException {
-        server = new MockWebServer();
+    /** Starts on 127.0.0.1, on any free port. */
+    private void startServer() throws IOException {
+        MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 synchronized (lock) {
                     try {
                         return handle(request);
-                    } catch (IllegalArgumentException e) {
-                        return error(400, e.getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
                         return error(500, "Internal error: " + e);
@@ -131,31 +97,15 @@ public final class LoyaltyApiServer implements AutoCloseable {
                 }
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), port);
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
-        try {
-            reload();
-        } catch (IOException | RuntimeException e) {
-            close();
-            throw e;
-        }
-        return baseUrl;
+        reload();
     }
 
-    public String baseUrl() {
-        return baseUrl;
-    }
-
-    public void reload() throws IOException {
+    private void reload() throws IOException {
         synchronized (lock) {
-            store = new ApiStore(seedFile, baseUrl);
+            store = new ApiStore(SEED, baseUrl);
         }
-    }
-
-    @Override
-    public void close() throws IOException {
-        if (server != null) server.shutdown();
-        server = null;
     }
 
     // ---- routing ----------------------------------------------------------------------------------
@@ -163,8 +113,7 @@ public final class LoyaltyApiServer implements AutoCloseable {
     private MockResponse handle(RecordedRequest request) throws IOException {
         HttpUrl url = request.getRequestUrl();
         String method = request.getMethod();
-        List<String> segments = new ArrayList<>(url.pathSegments());
-        segments.removeIf(String::isEmpty);
+        List<String> segments = url.pathSegments();
         String path = String.join("/", segments).toLowerCase(Locale.ROOT);
 
         switch (method + " " + path) {
@@ -175,10 +124,9 @@ public final class LoyaltyApiServer implements AutoCloseable {
             case "GET api/helpers/countries": return json(200, ApiStore.array(store.countries));
             case "GET api/helpers/mobilecode": return json(200, ApiStore.array(store.areaCodes));
             case "GET api/scheme/getadditional": return schemeWithAdditionals(request);
-            case "POST api/pushtoken": return registerPushToken(request);
-            case "GET api/barcode/barcode": return code(query(url, "barcode"), BarcodeFormat.CODE_128);
-            case "GET api/barcode/qrcode": return code(query(url, "qrcode"), BarcodeFormat.QR_CODE);
-            case "GET api/outlet": return outlets(request, url);
+            case "POST api/pushtoken": return json(200, new JsonObject());
+            case "GET api/barcode/barcode": return png(matrixPng(url.queryParameter("barcode"), BarcodeFormat.CODE_128));
+            case "GET api/barcode/qrcode": return png(matrixPng(url.queryParameter("qrcode"), BarcodeFormat.QR_CODE));
             default: break;
         }
         if (method.equals("GET") && segments.size() == 3 && path.startsWith("api/images/")) {
@@ -193,31 +141,33 @@ public final class LoyaltyApiServer implements AutoCloseable {
         if (customer == null) return error(401, "Unauthorized");
 
         switch (method + " " + path) {
-            case "GET api/customer/getschemes": return customerSchemes(customer, url);
-            case "GET api/customer/getstatement": return statement(request, customer, url);
-            case "GET api/customer/getadditional": return profile(request, customer, url);
+            case "GET api/customer/getschemes": return customerSchemes(customer);
+            case "GET api/customer/getstatement": return statement(request, customer);
+            case "GET api/customer/getadditional": return profile(request, customer);
             case "PUT api/customer/putadditional": return updateProfile(request, customer);
             case "PUT api/customer/suspend": return suspend(customer);
             case "POST api/account/changepassword": return changePassword(request, customer);
-            case "POST api/upload/profilepicture": return uploadProfilePicture(request, customer, url);
-            case "GET api/currencypointconversionoverride": return conversionOverrides(request, url);
+            case "POST api/upload/profilepicture": return uploadProfilePicture(request, customer);
+            case "GET api/currencypointconversionoverride":
+                return json(200, ApiStore.array(ApiStore.filter(store.conversionOverrides, url.queryParameter("Filters"))));
             case "GET api/transaction": return transactions(request, customer, url);
+            case "GET api/outlet": return outlets(request, url);
             case "GET api/franchise": return franchises(request, url);
             case "GET api/couponslinked": return couponsLinked(request, customer, url);
             case "GET api/giftcardslinked": return giftCardsLinked(request, customer, url);
             case "GET api/alertslinked": return alertsLinked(request, customer, url);
-            case "GET api/alert/getcustomeralerts": return customerAlerts(request, customer, url);
-            case "DELETE api/pushtoken": return unregisterPushToken(url);
+            case "DELETE api/pushtoken": return json(200, new JsonObject());
             default: break;
         }
         if (method.equals("POST") && segments.size() == 4 && path.startsWith("api/customer/joinscheme/")) {
-            return joinScheme(customer, segments.get(3), url);
+            customer.getAsJsonArray("schemeIds").add(segments.get(3));
+            return json(200, new JsonObject());
         }
         if (method.equals("GET") && segments.size() == 3 && path.startsWith("api/level/")) {
-            return level(request, segments.get(2));
+            return json(200, ApiStore.byId(store.levels, segments.get(2)));
         }
         if (method.equals("GET") && segments.size() == 4 && path.startsWith("api/barcode/generate/")) {
-            return generateCode(request, customer, segments.get(3), url);
+            return giftCardCode(customer, url);
         }
         return error(404, "No such endpoint: " + method + " /" + String.join("/", segments));
     }
@@ -225,11 +175,9 @@ public final class LoyaltyApiServer implements AutoCloseable {
     // ---- account --------------------------------------------------------------------------------
 
     private MockResponse login(RecordedRequest request) {
-        JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
         JsonObject body = body(request);
-        String login = firstString(body, "email", "login", "username", "userName");
-        String password = firstString(body, "password");
+        String login = ApiStore.str(body, "email");
+        String password = ApiStore.str(body, "password");
         if (isBlank(login) || isBlank(password)) return error(400, "E-mail and password are required");
         JsonObject customer = customerByEmail(login);
         if (customer == null || !password.equals(ApiStore.str(customer, "password"))) {
@@ -250,15 +198,13 @@ public final class LoyaltyApiServer implements AutoCloseable {
 
     private MockResponse register(RecordedRequest request) {
         JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
         JsonObject body = body(request);
-        JsonObject input = body.has("customer") && body.get("customer").isJsonObject()
-                ? body.getAsJsonObject("customer") : new JsonObject();
+        JsonObject input = body.getAsJsonObject("customer");
         List<String> problems = new ArrayList<>();
-        String email = firstString(input, "email");
-        String password = firstString(input, "password");
-        if (isBlank(firstString(input, "firstName"))) problems.add("First name is required");
-        if (isBlank(firstString(input, "lastName"))) problems.add("Last name is required");
+        String email = ApiStore.str(input, "email");
+        String password = ApiStore.str(input, "password");
+        if (isBlank(ApiStore.str(input, "firstName"))) problems.add("First name is required");
+        if (isBlank(ApiStore.str(input, "lastName"))) problems.add("Last name is required");
         if (isBlank(email) || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) problems.add("A valid e-mail is required");
         if (isBlank(password)) problems.add("Password is required");
         if (!isBlank(email) && customerByEmail(email) != null) problems.add("A customer with this e-mail already exists");
@@ -268,9 +214,7 @@ public final class LoyaltyApiServer implements AutoCloseable {
         String schemeId = ApiStore.str(scheme, "id");
         JsonObject customer = new JsonObject();
         customer.addProperty("id", UUID.randomUUID().toString());
-        customer.addProperty("marketingSub", false);
         customer.addProperty("mobileNumberVerified", false);
-        customer.add("profileImageUrl", JsonNull.INSTANCE);
         applyCustomerFields(customer, input);
         customer.addProperty("email", email.trim());
         customer.addProperty("password", password);
@@ -281,28 +225,23 @@ public final class LoyaltyApiServer implements AutoCloseable {
         customer.add("schemeIds", schemeIds);
         JsonArray detailedLevels = new JsonArray();
         JsonObject lowest = lowestLevel(schemeId);
-        if (lowest != null) {
-            JsonObject detailed = new JsonObject();
-            detailed.addProperty("levelId", ApiStore.str(lowest, "id"));
-            detailed.addProperty("tierId", ApiStore.str(lowest, "tierId"));
-            detailed.addProperty("schemeId", schemeId);
-            detailed.addProperty("createdDate", now);
-            detailed.addProperty("updatedDate", now);
-            detailedLevels.add(detailed);
-        }
+        JsonObject detailed = new JsonObject();
+        detailed.addProperty("levelId", ApiStore.str(lowest, "id"));
+        detailed.addProperty("tierId", ApiStore.str(lowest, "tierId"));
+        detailed.addProperty("schemeId", schemeId);
+        detailed.addProperty("createdDate", now);
+        detailed.addProperty("updatedDate", now);
+        detailedLevels.add(detailed);
         customer.add("detailedLevels", detailedLevels);
         JsonArray additional = new JsonArray();
-        if (body.has("additionalFields") && body.get("additionalFields").isJsonArray()) {
-            for (JsonElement element : body.getAsJsonArray("additionalFields")) {
-                JsonObject field = element.getAsJsonObject();
-                JsonObject stored = new JsonObject();
-                stored.addProperty("id", UUID.randomUUID().toString());
-                stored.addProperty("key", firstString(field, "key"));
-                String name = firstString(field, "name", "label");
-                stored.addProperty("name", name == null ? firstString(field, "key") : name);
-                stored.addProperty("value", firstString(field, "value"));
-                additional.add(stored);
-            }
+        for (JsonElement element : body.getAsJsonArray("additionalFields")) {
+            JsonObject field = element.getAsJsonObject();
+            JsonObject stored = new JsonObject();
+            stored.addProperty("id", UUID.randomUUID().toString());
+            stored.addProperty("key", ApiStore.str(field, "key"));
+            stored.addProperty("name", ApiStore.str(field, "name"));
+            stored.addProperty("value", ApiStore.str(field, "value"));
+            additional.add(stored);
         }
         customer.add("additionalFields", additional);
         customer.addProperty("createdDate", now);
@@ -312,29 +251,22 @@ public final class LoyaltyApiServer implements AutoCloseable {
     }
 
     private MockResponse forgotPassword(RecordedRequest request) {
-        if (scheme(request) == null) return unknownScheme();
-        String email = firstString(body(request), "email");
+        String email = ApiStore.str(body(request), "email");
         if (isBlank(email)) return error(400, "E-mail is required");
         if (customerByEmail(email) == null) return error(404, "No customer with this e-mail");
-        store.passwordResetRequests.add(email.trim());
         return new MockResponse().setResponseCode(200)
                 .setHeader("Content-Type", "text/plain; charset=utf-8")
                 .setBody("A password reset e-mail has been sent to " + email.trim());
     }
 
     private MockResponse changePassword(RecordedRequest request, JsonObject customer) {
-        if (scheme(request) == null) return unknownScheme();
         JsonObject body = body(request);
-        String id = firstString(body, "id");
-        if (id != null && !id.equals(ApiStore.str(customer, "id"))) return error(403, "Forbidden");
-        String current = firstString(body, "currentPassword");
-        String next = firstString(body, "newPassword");
-        String confirm = firstString(body, "confirmNewPassword");
-        if (current == null || !current.equals(ApiStore.str(customer, "password"))) {
+        String current = ApiStore.str(body, "currentPassword");
+        String next = ApiStore.str(body, "newPassword");
+        if (!current.equals(ApiStore.str(customer, "password"))) {
             return error(400, "Current password is incorrect");
         }
         if (isBlank(next)) return error(400, "New password is required");
-        if (confirm != null && !confirm.equals(next)) return error(400, "The new passwords do not match");
         customer.addProperty("password", next);
         customer.addProperty("updatedDate", now());
         return json(200, new JsonObject());
@@ -348,52 +280,18 @@ public final class LoyaltyApiServer implements AutoCloseable {
         return json(200, new JsonObject());
     }
 
-    private MockResponse registerPushToken(RecordedRequest request) {
-        if (scheme(request) == null) return unknownScheme();
-        JsonObject body = body(request);
-        String token = firstString(body, "token");
-        String customerId = firstString(body, "customerId");
-        if (isBlank(token) || ApiStore.byId(store.customers, customerId) == null) {
-            return error(400, "customerId and token are required");
-        }
-        store.pushTokens.put(token, customerId);
-        return json(200, new JsonObject());
-    }
-
-    private MockResponse unregisterPushToken(HttpUrl url) {
-        String token = query(url, "token");
-        if (token != null) store.pushTokens.remove(token);
-        return json(200, new JsonObject());
-    }
-
     // ---- customer -------------------------------------------------------------------------------
 
-    private MockResponse customerSchemes(JsonObject customer, HttpUrl url) {
-        String id = query(url, "id");
-        if (id != null && !id.equals(ApiStore.str(customer, "id"))) return error(403, "Forbidden");
+    private MockResponse customerSchemes(JsonObject customer) {
         JsonArray result = new JsonArray();
         for (JsonElement schemeId : customer.getAsJsonArray("schemeIds")) {
-            JsonObject scheme = ApiStore.byId(store.schemes, schemeId.getAsString());
-            if (scheme != null) result.add(schemeModel(scheme));
+            result.add(schemeModel(ApiStore.byId(store.schemes, schemeId.getAsString())));
         }
         return json(200, result);
     }
 
-    private MockResponse joinScheme(JsonObject customer, String schemeId, HttpUrl url) {
-        String customerId = query(url, "customerId");
-        if (customerId != null && !customerId.equals(ApiStore.str(customer, "id"))) return error(403, "Forbidden");
-        if (ApiStore.byId(store.schemes, schemeId) == null) return unknownScheme();
-        JsonArray schemeIds = customer.getAsJsonArray("schemeIds");
-        boolean member = false;
-        for (JsonElement element : schemeIds) member |= element.getAsString().equals(schemeId);
-        if (!member) schemeIds.add(schemeId);
-        return json(200, new JsonObject());
-    }
-
-    private MockResponse statement(RecordedRequest request, JsonObject customer, HttpUrl url) {
+    private MockResponse statement(RecordedRequest request, JsonObject customer) {
         JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
-        if (!ownId(customer, query(url, "customerId"))) return error(403, "Forbidden");
         String schemeId = ApiStore.str(scheme, "id");
         long points = points(customer, schemeId);
         double perCurrency = scheme.get("pointRedemptionPerCurrency").getAsDouble();
@@ -412,96 +310,64 @@ public final class LoyaltyApiServer implements AutoCloseable {
         return json(200, result);
     }
 
-    private MockResponse profile(RecordedRequest request, JsonObject customer, HttpUrl url) {
-        JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
-        if (!ownId(customer, query(url, "customerId"))) return error(403, "Forbidden");
-        return json(200, profileModel(customer, ApiStore.str(scheme, "id")));
+    private MockResponse profile(RecordedRequest request, JsonObject customer) {
+        return json(200, profileModel(customer, ApiStore.str(scheme(request), "id")));
     }
 
     private MockResponse updateProfile(RecordedRequest request, JsonObject customer) {
         JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
         JsonObject body = body(request);
-        JsonObject input = body.has("customer") && body.get("customer").isJsonObject()
-                ? body.getAsJsonObject("customer") : new JsonObject();
-        if (!ownId(customer, firstString(input, "id"))) return error(403, "Forbidden");
-        String email = firstString(input, "email");
-        if (email != null) {
-            JsonObject owner = customerByEmail(email);
-            if (isBlank(email)) return error(400, "E-mail is required");
-            if (owner != null && owner != customer) return error(400, "A customer with this e-mail already exists");
-        }
+        JsonObject input = body.getAsJsonObject("customer");
+        String email = ApiStore.str(input, "email");
+        JsonObject owner = customerByEmail(email);
+        if (isBlank(email)) return error(400, "E-mail is required");
+        if (owner != null && owner != customer) return error(400, "A customer with this e-mail already exists");
         applyCustomerFields(customer, input);
-        if (body.has("additionalFields") && body.get("additionalFields").isJsonArray()) {
-            JsonArray stored = customer.getAsJsonArray("additionalFields");
-            for (JsonElement element : body.getAsJsonArray("additionalFields")) {
-                JsonObject field = element.getAsJsonObject();
-                String key = firstString(field, "key");
-                if (key == null) continue;
-                JsonObject target = null;
-                for (JsonElement existing : stored) {
-                    if (key.equals(ApiStore.str(existing.getAsJsonObject(), "key"))) target = existing.getAsJsonObject();
+        // The app sends back only fields the customer has (their ids came with the profile).
+        for (JsonElement element : body.getAsJsonArray("additionalFields")) {
+            JsonObject field = element.getAsJsonObject();
+            for (JsonElement existing : customer.getAsJsonArray("additionalFields")) {
+                if (ApiStore.str(field, "key").equals(ApiStore.str(existing.getAsJsonObject(), "key"))) {
+                    existing.getAsJsonObject().addProperty("value", ApiStore.str(field, "value"));
                 }
-                if (target == null) {
-                    target = new JsonObject();
-                    target.addProperty("id", UUID.randomUUID().toString());
-                    target.addProperty("key", key);
-                    String name = firstString(field, "name", "label");
-                    target.addProperty("name", name == null ? key : name);
-                    stored.add(target);
-                }
-                target.addProperty("value", firstString(field, "value"));
             }
         }
         customer.addProperty("updatedDate", now());
         return json(200, profileModel(customer, ApiStore.str(scheme, "id")));
     }
 
-    private MockResponse uploadProfilePicture(RecordedRequest request, JsonObject customer, HttpUrl url) throws IOException {
-        JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
-        if (!ownId(customer, query(url, "customerId"))) return error(403, "Forbidden");
+    private MockResponse uploadProfilePicture(RecordedRequest request, JsonObject customer) throws IOException {
         String contentType = request.getHeader("Content-Type");
-        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (at < 0) return error(400, "A multipart body is required");
-        String boundary = contentType.substring(at + "boundary=".length()).replace("\"", "").split(";")[0].trim();
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
         byte[] bytes = null;
         String partType = null;
         try (MultipartReader reader = new MultipartReader(request.getBody(), boundary)) {
             MultipartReader.Part part;
             while ((part = reader.nextPart()) != null) {
-                String disposition = part.headers().get("Content-Disposition");
-                if (disposition != null && disposition.contains("filename=")) {
+                if (part.headers().get("Content-Disposition").contains("filename=")) {
                     bytes = part.body().readByteArray();
                     partType = part.headers().get("Content-Type");
-                } else {
-                    part.body().readByteArray();
                 }
             }
         }
-        if (bytes == null || bytes.length == 0) return error(400, "No file in the upload");
         String id = UUID.randomUUID().toString();
         store.uploads.put(id, bytes);
-        store.uploadTypes.put(id, partType == null ? "image/png" : partType);
+        store.uploadTypes.put(id, partType);
         customer.addProperty("profileImageUrl", baseUrl + "api/Upload/files/" + id);
         customer.addProperty("updatedDate", now());
-        return json(200, profileModel(customer, ApiStore.str(scheme, "id")));
+        return json(200, profileModel(customer, ApiStore.str(scheme(request), "id")));
     }
 
     private MockResponse upload(String id) {
-        byte[] bytes = store.uploads.get(id);
-        if (bytes == null) return error(404, "No such file");
         return new MockResponse().setResponseCode(200)
                 .setHeader("Content-Type", store.uploadTypes.get(id))
-                .setBody(new Buffer().write(bytes));
+                .setBody(new Buffer().write(store.uploads.get(id)));
     }
 
     // ---- scheme, levels, points -----------------------------------------------------------------
 
     private MockResponse schemeWithAdditionals(RecordedRequest request) {
         JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
         String schemeId = ApiStore.str(scheme, "id");
         JsonArray fields = new JsonArray();
         if (scheme.has("additionalFields")) {
@@ -517,26 +383,10 @@ public final class LoyaltyApiServer implements AutoCloseable {
         return json(200, result);
     }
 
-    private MockResponse level(RecordedRequest request, String levelId) {
-        JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
-        JsonObject level = ApiStore.byId(store.levels, levelId);
-        if (level == null || !ApiStore.str(scheme, "id").equals(ApiStore.str(level, "schemeId"))) {
-            return error(404, "Level not found");
-        }
-        return json(200, level);
-    }
-
-    private MockResponse conversionOverrides(RecordedRequest request, HttpUrl url) {
-        if (scheme(request) == null) return unknownScheme();
-        return json(200, ApiStore.array(ApiStore.filter(store.conversionOverrides, query(url, "Filters"))));
-    }
-
     // ---- lists --------------------------------------------------------------------------------------
 
     private MockResponse transactions(RecordedRequest request, JsonObject customer, HttpUrl url) {
         JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
         String schemeId = ApiStore.str(scheme, "id");
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject stored : store.transactions) {
@@ -545,13 +395,13 @@ public final class LoyaltyApiServer implements AutoCloseable {
                 items.add(transactionModel(stored, scheme, customer));
             }
         }
-        items = ApiStore.filter(items, query(url, "Filters"));
-        ApiStore.sort(items, query(url, "Sorts"));
-        String page = query(url, "page");
-        String pageSize = query(url, "pageSize");
-        if (page != null || pageSize != null) {
-            int size = pageSize == null ? 10 : Math.max(1, Integer.parseInt(pageSize));
-            int number = page == null ? 1 : Math.max(1, Integer.parseInt(page));
+        items = ApiStore.filter(items, url.queryParameter("Filters"));
+        ApiStore.sort(items, url.queryParameter("Sorts"));
+        // The full list, or one page: the app sends page and PageSize together.
+        String page = url.queryParameter("page");
+        if (page != null) {
+            int size = Integer.parseInt(url.queryParameter("PageSize"));
+            int number = Integer.parseInt(page);
             int from = Math.min(items.size(), (number - 1) * size);
             items = new ArrayList<>(items.subList(from, Math.min(items.size(), from + size)));
         }
@@ -559,113 +409,70 @@ public final class LoyaltyApiServer implements AutoCloseable {
     }
 
     private MockResponse outlets(RecordedRequest request, HttpUrl url) {
-        JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
-        // The app asks for outlets with an empty token before login: only a token that is given
-        // and unknown is refused.
-        String token = bearer(request);
-        if (!isBlank(token) && authorizedCustomer(request) == null) return error(401, "Unauthorized");
-        List<JsonObject> items = inScheme(store.outlets, scheme);
-        items = ApiStore.filter(items, query(url, "Filters"));
-        ApiStore.sort(items, query(url, "Sorts"));
-        return json(200, ApiStore.array(items));
+        List<JsonObject> items = inScheme(store.outlets, scheme(request));
+        return json(200, ApiStore.array(ApiStore.filter(items, url.queryParameter("Filters"))));
     }
 
     private MockResponse franchises(RecordedRequest request, HttpUrl url) {
-        JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
-        List<JsonObject> items = ApiStore.filter(inScheme(store.franchises, scheme), query(url, "Filters"));
-        ApiStore.sort(items, query(url, "Sorts"));
-        return json(200, ApiStore.array(items));
+        List<JsonObject> items = inScheme(store.franchises, scheme(request));
+        return json(200, ApiStore.array(ApiStore.filter(items, url.queryParameter("Filters"))));
     }
 
     private MockResponse couponsLinked(RecordedRequest request, JsonObject customer, HttpUrl url) {
         JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject linked : ownedBy(store.customerCoupons, customer)) {
             JsonObject coupon = ApiStore.byId(store.coupons, ApiStore.str(linked, "couponId"));
-            if (coupon == null || !ApiStore.str(scheme, "id").equals(ApiStore.str(coupon, "schemeId"))) continue;
+            if (!ApiStore.str(scheme, "id").equals(ApiStore.str(coupon, "schemeId"))) continue;
             JsonObject model = linked.deepCopy();
             model.add("coupon", coupon.deepCopy());
             // The validity window of a held coupon is its coupon's window.
-            if (!model.has("from")) model.add("from", coupon.get("from"));
-            if (!model.has("to")) model.add("to", coupon.get("until"));
+            model.add("from", coupon.get("from"));
+            model.add("to", coupon.get("until"));
             items.add(model);
         }
-        items = ApiStore.filter(items, query(url, "Filters"));
-        ApiStore.sort(items, query(url, "Sorts"));
+        items = ApiStore.filter(items, url.queryParameter("Filters"));
+        ApiStore.sort(items, url.queryParameter("Sorts"));
         return json(200, ApiStore.array(items));
     }
 
     private MockResponse giftCardsLinked(RecordedRequest request, JsonObject customer, HttpUrl url) {
         JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject linked : ownedBy(store.giftCardsLinked, customer)) {
             JsonObject card = ApiStore.byId(store.giftCards, ApiStore.str(linked, "giftCardId"));
-            if (card == null || !ApiStore.str(scheme, "id").equals(ApiStore.str(card, "schemeId"))) continue;
+            if (!ApiStore.str(scheme, "id").equals(ApiStore.str(card, "schemeId"))) continue;
             JsonObject model = linked.deepCopy();
             model.add("giftCard", card.deepCopy());
             items.add(model);
         }
-        items = ApiStore.filter(items, query(url, "Filters"));
-        ApiStore.sort(items, query(url, "Sorts"));
-        return json(200, ApiStore.array(items));
+        return json(200, ApiStore.array(ApiStore.filter(items, url.queryParameter("Filters"))));
     }
 
     private MockResponse alertsLinked(RecordedRequest request, JsonObject customer, HttpUrl url) {
         JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject linked : ownedBy(store.alertsLinked, customer)) {
             JsonObject alert = ApiStore.byId(store.alerts, ApiStore.str(linked, "alertId"));
-            if (alert == null || !ApiStore.str(scheme, "id").equals(ApiStore.str(alert, "schemeId"))) continue;
-            if (linked.has("isDeleted") && linked.get("isDeleted").getAsBoolean()) continue;
+            if (!ApiStore.str(scheme, "id").equals(ApiStore.str(alert, "schemeId"))) continue;
             JsonObject model = linked.deepCopy();
             model.add("alert", alert.deepCopy());
             model.add("customer", customerModel(customer));
             items.add(model);
         }
-        items = ApiStore.filter(items, query(url, "Filters"));
-        ApiStore.sort(items, query(url, "Sorts"));
-        return json(200, ApiStore.array(items));
-    }
-
-    private MockResponse customerAlerts(RecordedRequest request, JsonObject customer, HttpUrl url) {
-        JsonObject scheme = scheme(request);
-        if (scheme == null) return unknownScheme();
-        if (!ownId(customer, query(url, "customerId"))) return error(403, "Forbidden");
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonObject linked : ownedBy(store.alertsLinked, customer)) {
-            JsonObject alert = ApiStore.byId(store.alerts, ApiStore.str(linked, "alertId"));
-            if (alert == null || !ApiStore.str(scheme, "id").equals(ApiStore.str(alert, "schemeId"))) continue;
-            if (linked.has("isDeleted") && linked.get("isDeleted").getAsBoolean()) continue;
-            items.add(alert.deepCopy());
-        }
-        ApiStore.sort(items, query(url, "Sorts"));
+        ApiStore.sort(items, url.queryParameter("Sorts"));
         return json(200, ApiStore.array(items));
     }
 
     // ---- images -------------------------------------------------------------------------------------
 
-    /** Gift card QR: {"qrCode": base64 PNG} of the held gift card's bar code (type 1: a CODE_128 bar code). */
-    private MockResponse generateCode(RecordedRequest request, JsonObject customer, String type, HttpUrl url) {
-        if (scheme(request) == null) return unknownScheme();
-        String identifier = query(url, "identifier");
-        JsonObject card = ApiStore.byId(ownedBy(store.giftCardsLinked, customer), identifier);
-        if (card == null) return error(404, "Gift card not found");
-        String contents = ApiStore.str(card, "barCode");
-        if (isBlank(contents)) contents = ApiStore.str(card, "id");
-        BarcodeFormat format = "1".equals(type) ? BarcodeFormat.CODE_128 : BarcodeFormat.QR_CODE;
+    /** Gift card QR: {"qrCode": base64 PNG} of the held gift card's bar code. */
+    private MockResponse giftCardCode(JsonObject customer, HttpUrl url) {
+        JsonObject card = ApiStore.byId(ownedBy(store.giftCardsLinked, customer), url.queryParameter("identifier"));
         JsonObject result = new JsonObject();
-        result.addProperty("qrCode", Base64.getEncoder().encodeToString(matrixPng(contents, format)));
+        String code = ApiStore.str(card, "barCode");
+        result.addProperty("qrCode", Base64.getEncoder().encodeToString(matrixPng(code, BarcodeFormat.QR_CODE)));
         return json(200, result);
-    }
-
-    private MockResponse code(String contents, BarcodeFormat format) {
-        if (isBlank(contents)) return error(400, "Nothing to encode");
-        return png(matrixPng(contents, format));
     }
 
     private static byte[] matrixPng(String contents, BarcodeFormat format) {
@@ -678,7 +485,7 @@ public final class LoyaltyApiServer implements AutoCloseable {
         try {
             matrix = new MultiFormatWriter().encode(contents, format, width, height, hints);
         } catch (WriterException e) {
-            throw new IllegalArgumentException("Cannot encode: " + e.getMessage());
+            throw new IllegalStateException(e);
         }
         int w = matrix.getWidth();
         int h = matrix.getHeight();
@@ -790,10 +597,6 @@ public final class LoyaltyApiServer implements AutoCloseable {
         model.remove("schemeIds");
         model.add("additionalCustomerFields", model.remove("additionalFields"));
         model.addProperty("name", ApiStore.str(customer, "firstName") + " " + ApiStore.str(customer, "lastName"));
-        model.addProperty("deleted", false);
-        model.addProperty("emailVerified", true);
-        model.addProperty("signUpPlatform", "App");
-        model.add("alerts", new JsonArray());
         return model;
     }
 
@@ -851,9 +654,7 @@ public final class LoyaltyApiServer implements AutoCloseable {
     }
 
     private JsonObject tier(JsonObject customer, String schemeId) {
-        JsonArray detailed = customer.getAsJsonArray("detailedLevels");
-        if (detailed == null) return null;
-        for (JsonElement element : detailed) {
+        for (JsonElement element : customer.getAsJsonArray("detailedLevels")) {
             JsonObject level = element.getAsJsonObject();
             if (schemeId.equals(ApiStore.str(level, "schemeId"))) {
                 return ApiStore.byId(store.tiers, ApiStore.str(level, "tierId"));
@@ -876,27 +677,17 @@ public final class LoyaltyApiServer implements AutoCloseable {
     private String nextBarCode() {
         long max = 2000000000000L;
         for (JsonObject customer : store.customers) {
-            String code = ApiStore.str(customer, "barCode");
-            if (code != null && code.matches("\\d{1,18}")) max = Math.max(max, Long.parseLong(code));
+            max = Math.max(max, Long.parseLong(ApiStore.str(customer, "barCode")));
         }
         return String.valueOf(max + 7);
     }
 
-    /** Copies the profile fields the app sends, under either of the names it uses for them. */
+    /** Copies the profile fields the app sends (it leaves out the empty ones). */
     private static void applyCustomerFields(JsonObject customer, JsonObject input) {
-        String[][] names = {
-                {"firstName"}, {"lastName"}, {"email"}, {"mobileNumber"}, {"addressLine1"}, {"addressLine2"},
-                {"state"}, {"postCode"}, {"country"}, {"dob", "dateOfBirth"}, {"town", "city"},
-                {"areaCode", "countryCode"}, {"gender"}, {"marketingSub", "enableNotifications"}
-        };
-        for (String[] alternatives : names) {
-            for (String name : alternatives) {
-                JsonElement value = input.get(name);
-                if (value != null && !value.isJsonNull()) {
-                    customer.add(alternatives[0], value.deepCopy());
-                    break;
-                }
-            }
+        for (String name : new String[]{"firstName", "lastName", "email", "mobileNumber", "addressLine1",
+                "addressLine2", "state", "postCode", "country", "dob", "town", "areaCode", "gender", "marketingSub"}) {
+            JsonElement value = input.get(name);
+            if (value != null) customer.add(name, value.deepCopy());
         }
     }
 
@@ -918,14 +709,9 @@ public final class LoyaltyApiServer implements AutoCloseable {
         return result;
     }
 
-    private static boolean ownId(JsonObject customer, String requestedId) {
-        return requestedId == null || requestedId.equals(ApiStore.str(customer, "id"));
-    }
-
     private JsonObject customerByEmail(String email) {
         for (JsonObject customer : store.customers) {
-            String stored = ApiStore.str(customer, "email");
-            if (stored != null && stored.equalsIgnoreCase(email.trim())) return customer;
+            if (ApiStore.str(customer, "email").equalsIgnoreCase(email.trim())) return customer;
         }
         return null;
     }
@@ -936,47 +722,14 @@ public final class LoyaltyApiServer implements AutoCloseable {
         return ApiStore.byId(store.schemes, id);
     }
 
-    private static String bearer(RecordedRequest request) {
-        String header = request.getHeader("Authorization");
-        if (header == null) return null;
-        return header.regionMatches(true, 0, "Bearer ", 0, 7) ? header.substring(7).trim() : header.trim();
-    }
-
+    /** The customer whose token is in "Authorization: Bearer <token>" (suspending drops the tokens). */
     private JsonObject authorizedCustomer(RecordedRequest request) {
-        String token = bearer(request);
-        String customerId = token == null ? null : store.tokens.get(token);
-        JsonObject customer = ApiStore.byId(store.customers, customerId);
-        if (customer == null || customer.get("onHold").getAsBoolean()) return null;
-        return customer;
+        String token = request.getHeader("Authorization").substring("Bearer ".length());
+        return ApiStore.byId(store.customers, store.tokens.get(token));
     }
 
     private static JsonObject body(RecordedRequest request) {
-        String text = request.getBody().readUtf8();
-        if (text.trim().isEmpty()) return new JsonObject();
-        JsonElement element;
-        try {
-            element = JsonParser.parseString(text);
-        } catch (RuntimeException e) {
-            throw new IllegalArgumentException("The body is not valid JSON");
-        }
-        if (!element.isJsonObject()) throw new IllegalArgumentException("The body must be a JSON object");
-        return element.getAsJsonObject();
-    }
-
-    private static String firstString(JsonObject object, String... names) {
-        for (String name : names) {
-            JsonElement value = object.get(name);
-            if (value != null && !value.isJsonNull() && value.isJsonPrimitive()) return value.getAsString();
-        }
-        return null;
-    }
-
-    /** Query parameter by name, ignoring case (the app sends both "PageSize" and "Filters"). */
-    private static String query(HttpUrl url, String name) {
-        for (String candidate : url.queryParameterNames()) {
-            if (candidate.equalsIgnoreCase(name)) return url.queryParameter(candidate);
-        }
-        return null;
+        return JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
     }
 
     private static boolean isBlank(String text) {
@@ -993,10 +746,6 @@ public final class LoyaltyApiServer implements AutoCloseable {
         return new MockResponse().setResponseCode(code)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(gson.toJson(body));
-    }
-
-    private MockResponse unknownScheme() {
-        return error(400, "Unknown scheme");
     }
 
     private MockResponse error(int code, String message) {

@@ -1,8 +1,7 @@
 // Stand-in for Google Maps (play-services-maps), which needs Play services and can't run under
 // Robolectric here.
-// It keeps the markers and the camera position, shows each marker as a plain row in the map
-// fragment's view, and calls the marker click listener when a row is tapped (or clickMarker is
-// called).
+// It keeps the markers, shows each marker as a plain row in the map fragment's view, and calls the
+// marker click listener when a row is tapped. The camera and the marker icons are not drawn.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -11,8 +10,6 @@ import android.location.LocationManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -29,7 +26,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private OnMarkerClickListener onMarkerClickListener;
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0.0, 0.0), 2f);
     private boolean myLocationEnabled;
     private LinearLayout markersView;
 
@@ -58,11 +54,6 @@ public final class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        cameraPosition = update.position;
-    }
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 
     public boolean isMyLocationEnabled() {
@@ -82,18 +73,6 @@ public final class GoogleMap {
         return location != null ? location : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
     }
 
-    /** Stand-in only: the markers now on the map. */
-    public List<Marker> getMarkers() {
-        return new ArrayList<>(markers);
-    }
-
-    /** Stand-in only: a tap on the marker. As on the real map, the listener comes first, and
-     *  unless it returns true the camera centres on the marker. */
-    public void clickMarker(Marker marker) {
-        if (onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker)) return;
-        cameraPosition = new CameraPosition(marker.getPosition(), cameraPosition.zoom);
-    }
-
     void attachView(LinearLayout view) {
         markersView = view;
         showMarkers();
@@ -107,7 +86,7 @@ public final class GoogleMap {
             TextView row = new TextView(markersView.getContext());
             row.setText(marker.getTitle());
             row.setPadding(padding, padding, padding, padding);
-            row.setOnClickListener(v -> clickMarker(marker));
+            row.setOnClickListener(v -> onMarkerClickListener.onMarkerClick(marker));
             markersView.addView(row);
         }
     }

@@ -1,12 +1,10 @@
 // Stand-in for Google Maps (play-services-maps), which needs Play services and can't run under
 // Robolectric here.
 // An androidx Fragment whose view is a plain list of the map's markers; getMapAsync calls back
-// with the GoogleMap once the view exists.
+// with the GoogleMap once the view exists (the app asks before adding the fragment).
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +26,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (map == null) {
-            pendingCallbacks.add(callback);
-        } else {
-            new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
-        }
+        pendingCallbacks.add(callback);
     }
 
     @Override
