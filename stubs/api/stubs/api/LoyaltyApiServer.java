@@ -844,7 +844,9 @@ public final class LoyaltyApiServer implements AutoCloseable {
             if (ApiStore.str(customer, "id").equals(ApiStore.str(transaction, "customerId"))
                     && schemeId.equals(ApiStore.str(transaction, "schemeId"))
                     && !(transaction.has("deleted") && transaction.get("deleted").getAsBoolean())) {
-                total += transaction.get("pointValue").getAsDouble();
+                // pointValue is an amount; negative adjustments (2), redemptions (3) and refunds (4) take it away.
+                total += (List.of(2, 3, 4).contains(transaction.get("transactionType").getAsInt()) ? -1 : 1)
+                        * transaction.get("pointValue").getAsDouble();
             }
         }
         return Math.round(total);

@@ -60,7 +60,7 @@ class MainTest {
         // The five seeded transactions and the "view statement" row.
         assertEquals(6, rv.adapter!!.itemCount)
         val points = rows(rv).map { it.findViewById<TextView>(R.id.item_transaction_points)?.text?.toString() }
-        assertTrue(points.toString(), points.containsAll(listOf("500pts", "400pts", "200pts", "250pts")))
+        assertTrue(points.toString(), points.containsAll(listOf("500pts", "400pts", "200pts", "-100pts", "250pts")))
 
         val purchase = rows(rv).first { it.findViewById<TextView>(R.id.item_transaction_points)?.text == "500pts" }
         purchase.performClick()
@@ -154,7 +154,7 @@ class MainTest {
         val rv = AppHost.screen(main)!!.requireView().findViewById<RecyclerView>(R.id.fragment_statement_rv)
         AppHost.waitUntil { rv.adapter != null && rv.childCount > 0 }
         assertEquals(5, rv.adapter!!.itemCount)
-        assertEquals(listOf("500pts", "400pts", "200pts", "-100pts", "250pts").sorted(),
+        assertEquals(listOf("500pts", "400pts", "200pts", "100pts", "250pts").sorted(),
             rows(rv).map { it.findViewById<TextView>(R.id.item_transaction_points).text.toString() }.sorted())
 
         rows(rv).first { it.findViewById<TextView>(R.id.item_transaction_points).text == "400pts" }.performClick()
