@@ -207,11 +207,11 @@ class WhiteLabelRepository(activity: Activity) :
             )
         }
         // Offline data is saved only when both the user data and the first transaction page
-        // loaded. First and last names are joined with no space between them.
+        // loaded. First and last names are joined with a space between them.
         saveDataForOfflineActivity(
             with(userDataResponse.payload!!) {
                 OfflineActivityModel(
-                    "$userFirstName$userLastName",
+                    "$userFirstName $userLastName",
                     imageString,
                     barCodeUriString,
                     ""
