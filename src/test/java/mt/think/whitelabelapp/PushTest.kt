@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import mt.think.whitelabelapp.ui.main.MainActivity
@@ -49,6 +50,7 @@ class PushTest {
         val main = open(push("coupons", "cc000000-0000-4000-8000-000000000001"))
         AppHost.waitUntil { popup(R.id.layout_coupon_layout_title) != null }
         assertTrue(AppHost.screen(main) is CouponsFragment)
+        assertEquals(1, onBackStack(main, R.id.couponsFragment))
         assertEquals("Free Coffee", popup(R.id.layout_coupon_layout_title)!!.text.toString())
     }
 
@@ -61,6 +63,7 @@ class PushTest {
         val main = open(push("transactions", "tr000000-0000-4000-8000-000000000002"))
         AppHost.waitUntil { popup(R.id.layout_transaction_points) != null }
         assertTrue(AppHost.screen(main) is HomeFragment)
+        assertEquals(1, onBackStack(main, R.id.homeFragment))
         assertEquals("400 pts", popup(R.id.layout_transaction_points)!!.text.toString())
         assertEquals("€40.00", popup(R.id.layout_transaction_money)!!.text.toString())
     }
@@ -75,6 +78,10 @@ class PushTest {
         val titles = (0 until 3).map { list.getChildAt(it).findViewById<TextView>(R.id.alert_item_title).text.toString() }
         assertTrue(titles.toString(), titles.contains("Summer menu"))
     }
+
+    /** How often the screen [id] stands on the main graph's back stack. */
+    private fun onBackStack(main: MainActivity, id: Int) =
+        Navigation.findNavController(main, R.id.nav_host_fragment_main).backStack.count { it.destination.id == id }
 
     private fun homeLoaded(main: MainActivity): Boolean {
         val screen = AppHost.screen(main)

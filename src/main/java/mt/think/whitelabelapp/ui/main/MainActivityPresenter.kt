@@ -135,7 +135,8 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
      * Routes to the screen named by the notification's "type" extra and stores its "id" (empty if
      * absent) for that screen. Null extras or an unknown type leave the start destination as it
      * is.
-     * A notification's deep link nests them in its own extras bundle (NavDeepLinkBuilder.setArguments).
+     * A notification's deep link nests them in its own extras bundle (NavDeepLinkBuilder.setArguments)
+     * and has already opened the screen, so it is navigated to only when not already shown.
      */
     fun showProperScreen(extras: Bundle?, navController: NavController) {
         (extras?.getBundle("android-support-nav:controller:deepLinkExtras") ?: extras)?.let {
@@ -148,7 +149,7 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
                 )
                 // The id is stored before navigating, so the destination can read it when it
                 // opens.
-                navController.navigate(R.id.alertsFragment)
+                if (navController.currentDestination?.id != R.id.alertsFragment) navController.navigate(R.id.alertsFragment)
             } else if (it.get("type") == NotificationsDestinations.TRANSACTIONS.getTextValue()) {
                 (repository as WhiteLabelRepository).setNotificationSelectedTransactionId(
                     it.getString(
@@ -156,7 +157,7 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
                         ""
                     )
                 )
-                navController.navigate(R.id.homeFragment)
+                if (navController.currentDestination?.id != R.id.homeFragment) navController.navigate(R.id.homeFragment)
             } else if (it.get("type") == NotificationsDestinations.REWARDS.getTextValue()) {
                 (repository as WhiteLabelRepository).setNotificationSelectedCouponId(
                     it.getString(
@@ -164,7 +165,7 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
                         ""
                     )
                 )
-                navController.navigate(R.id.couponsFragment)
+                if (navController.currentDestination?.id != R.id.couponsFragment) navController.navigate(R.id.couponsFragment)
 
             }
         }
