@@ -1,11 +1,13 @@
 package mt.think.whitelabelapp
 
 import android.app.Activity
+import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.google.android.gms.auth.api.credentials.Credential
 import kotlinx.coroutines.runBlocking
 import mt.think.whitelabelapp.repository.WhiteLabelRepository
 import mt.think.whitelabelapp.ui.login.screen_forgot_pass.ForgotPassFragment
@@ -82,6 +84,17 @@ class LoginTest {
         val repository = repository(main)
         val schemes = runBlocking { repository.getCustomersSchemes(repository.getLocallySavedUserId()!!) }
         assertEquals(listOf(repository.schemeId), schemes.payload!!.map { it.id })
+    }
+
+    /** Smart Lock's results reach the sign-in: a chosen saved account (code 2) signs in, the save dialog (code 1) leads on. */
+    @Test fun smartLockResultsSignInAndLeadOnToMain() {
+        val chosen = Credential.Builder(AppHost.EMAIL).setPassword(AppHost.PASSWORD).build()
+        shadowOf(activity).callOnActivityResult(2, Activity.RESULT_OK, Intent().putExtra(Credential.EXTRA_KEY, chosen))
+        UiSteps.started(activity) { it.component?.className == MainActivity::class.java.name }
+        assertEquals("cu000000-0000-4000-8000-000000000001", repository(activity).getLocallySavedUserId())
+
+        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_CANCELED, null)
+        UiSteps.started(activity) { it.component?.className == MainActivity::class.java.name }
     }
 
     @Test fun forgotPasswordSendsTheRequestOrShowsTheEmptyEmailError() {

@@ -37,6 +37,7 @@ abstract class BasicLoginFragmentPresenter(fragment: BaseFragment<*>) :
      * The fragment must already be attached when the presenter is built, or this throws.
      */
     private val activity = fragment.activity!! as BaseActivity<*>
+    init { activity.presenter.onActivityResultHandler = ::onActivityResult }
     @Suppress("PropertyName")
     protected open val errorStringEmailPassEmpty = activity.getString(R.string.error_email_and_pass_cant_be_empty)
     // What the subclass hands over through getActivityPresenter() and getRepository().
