@@ -1,23 +1,26 @@
 package mt.think.whitelabelapp
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 import kotlinx.coroutines.runBlocking
 import mt.think.whitelabelapp.UiSteps.tap
 import mt.think.whitelabelapp.repository.WhiteLabelRepository
 import mt.think.whitelabelapp.ui.login.LoginActivity
-import mt.think.whitelabelapp.ui.main.MainActivity
 import mt.think.whitelabelapp.ui.main.screen_more.MoreFragment
 import mt.think.whitelabelapp.ui.main.screen_more_profile.ProfileFragment
 import org.junit.Assert.assertEquals
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -107,21 +111,34 @@ class ProfileTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // uCrop's crop needs real bitmap and matrix maths
     fun aPickedPhotoIsUploadedAndShown() {
+        // The user has allowed storage access; the gallery hands back a 320 x 240 picture's content uri.
+        shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val picked = File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.png")
+        picked.outputStream().use {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+
         profile.findViewById<View>(R.id.fragment_profile_add_photo).performClick()
         AppHost.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals(listOf("Take photo", "Choose from gallery"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).items.map { it.toString() })
-        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        val gallery = UiSteps.started(main) { it.action == Intent.ACTION_PICK }
+        shadowOf(main).receiveResult(gallery, Activity.RESULT_OK,
+            Intent().setData(FileProvider.getUriForFile(main, "mt.think.whitelabelapp.fileprovider", picked)))
 
-        // uCrop's crop screen can't run here (it is built on the old support library): the app is
-        // handed the result that screen returns, the cropped picture.
-        val cropped = File(main.cacheDir, "cropped.png")
-        cropped.outputStream().use {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-                .compress(Bitmap.CompressFormat.PNG, 100, it)
-        }
-        (main as MainActivity).presenter.onActivityResultHandler(UCrop.REQUEST_CROP, Activity.RESULT_OK,
-            Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)))
+        // The crop screen shows the picture; its crop item crops it square and returns the file.
+        val cropIntent = UiSteps.started(main) { it.component?.className == UCropActivity::class.java.name }
+        val crop = AppHost.launch(UCropActivity::class.java, cropIntent)
+        val toolbar = crop.findViewById<Toolbar>(com.yalantis.ucrop.R.id.toolbar)
+        AppHost.waitUntil { toolbar.menu.findItem(com.yalantis.ucrop.R.id.menu_crop)?.isVisible == true }
+        toolbar.menu.performIdentifierAction(com.yalantis.ucrop.R.id.menu_crop, 0)
+        AppHost.waitUntil { crop.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+        shadowOf(main).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        val cropped = File(UCrop.getOutput(shadowOf(crop).resultIntent)!!.path!!)
 
         // The server keeps the picture and serves it at the customer's picture link.
         val elsewhere = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -129,9 +146,10 @@ class ProfileTest {
         val link = runBlocking { WhiteLabelRepository(elsewhere).getProfileData() }.payload!!.imageUri!!
         assertTrue(URL(link.toString()).readBytes().contentEquals(cropped.readBytes()))
 
-        // The profile picture shows it (40 px square) in place of the default picture (64 px).
+        // The profile picture shows it in place of the default picture (64 px): the app halved the
+        // picture to 160 x 120, and the crop made it 120 px square.
         val image = profile.findViewById<ImageView>(R.id.fragment_profile_img)
-        UiSteps.waitWithClock { (image.drawable as BitmapDrawable).bitmap.width == 40 }
+        UiSteps.waitWithClock { (image.drawable as BitmapDrawable).bitmap.width == 120 }
     }
 
     @Test
