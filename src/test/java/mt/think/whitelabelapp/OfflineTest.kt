@@ -46,7 +46,7 @@ class OfflineTest {
         val offline = AppHost.next(main)
         assertTrue(offline is OfflineActivity)
         val name = offline.findViewById<TextView>(R.id.activity_offline_name).text.toString()
-        assertTrue(name, name.startsWith("Alex") && name.endsWith("Sample"))
+        assertEquals("Alex Sample", name)
         // Home saves no tier, so none is shown.
         assertEquals(View.GONE, offline.findViewById<View>(R.id.activity_offline_tier).visibility)
         assertEquals(View.GONE, offline.findViewById<View>(R.id.activity_offline_tier_title).visibility)

@@ -142,7 +142,7 @@ class ProfileTest {
 
         // The server keeps the picture and serves it at the customer's picture link.
         val elsewhere = Robolectric.buildActivity(Activity::class.java).setup().get()
-        AppHost.waitUntil { runBlocking { WhiteLabelRepository(elsewhere).getProfileData() }.payload?.imageUri != null }
+        AppHost.waitUntil { runBlocking { WhiteLabelRepository(elsewhere).getProfileData() }.payload?.imageUri?.toString().isNullOrEmpty() == false }
         val link = runBlocking { WhiteLabelRepository(elsewhere).getProfileData() }.payload!!.imageUri!!
         assertTrue(URL(link.toString()).readBytes().contentEquals(cropped.readBytes()))
 
