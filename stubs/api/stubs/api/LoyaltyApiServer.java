@@ -7,6 +7,7 @@
  * token gets 401.
  *
  * Use: String baseUrl = LoyaltyApiServer.start(); LoyaltyApiServer.reset() puts the seed back.
+ * Tests can delay or replace one answer with changeNext, as a slow or failing server would.
  */
 package stubs.api;
 
@@ -40,6 +41,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.function.UnaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -61,6 +63,7 @@ public final class LoyaltyApiServer {
     private final Object lock = new Object();
     private String baseUrl;
     private ApiStore store;
+    private final Map<String, UnaryOperator<MockResponse>> nextChanges = new HashMap<>();
 
     // ---- static API used by tests and the start command -------------------------------------
 
@@ -79,6 +82,13 @@ public final class LoyaltyApiServer {
         shared.reload();
     }
 
+    /** The answer to the next request "METHOD path" (as routed below, e.g. "GET api/franchise") goes through [change]. */
+    public static void changeNext(String request, UnaryOperator<MockResponse> change) {
+        synchronized (shared.lock) {
+            shared.nextChanges.put(request, change);
+        }
+    }
+
     // ---- instance API ---------------------------------------------------------------------------
 
     /** Starts on 127.0.0.1, on any free port. */
@@ -89,7 +99,9 @@ public final class LoyaltyApiServer {
             public MockResponse dispatch(RecordedRequest request) {
                 synchronized (lock) {
                     try {
-                        return handle(request);
+                        UnaryOperator<MockResponse> change = nextChanges.remove(request.getMethod() + " "
+                            + String.join("/", request.getRequestUrl().pathSegments()).toLowerCase(Locale.ROOT));
+                        return change == null ? handle(request) : change.apply(handle(request));
                     } catch (Exception e) {
                         e.printStackTrace();
                         return error(500, "Internal error: " + e);
@@ -105,6 +117,7 @@ public final class LoyaltyApiServer {
     private void reload() throws IOException {
         synchronized (lock) {
             store = new ApiStore(SEED, baseUrl);
+            nextChanges.clear();
         }
     }
 

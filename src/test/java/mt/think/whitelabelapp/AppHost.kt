@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.api.LoyaltyApiServer
+import java.util.concurrent.TimeUnit
 
 /**
  * Runs the app as Android would, under Robolectric: from the launcher activity, against the loyalty
@@ -22,6 +23,9 @@ import stubs.api.LoyaltyApiServer
 object AppHost {
     const val EMAIL = "alex.sample@example.com"
     const val PASSWORD = "Password1!"
+
+    /** What no thread of the app caught: on a device it would have ended the app. */
+    @Volatile private var crash: Throwable? = null
 
     /**
      * Starts (or resets) the API replacement and the app's content providers; call before each test.
@@ -32,20 +36,34 @@ object AppHost {
         System.setProperty("loyalty.api.url", LoyaltyApiServer.start())
         LoyaltyApiServer.reset()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        crash = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
     }
 
     fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(activityClass, intent).setup().get()
 
-    /** Runs the main looper, letting background work post back, until [done] holds. */
+    /** Runs the main looper, letting background work post back, until [done] holds; fails if the app crashed. */
     fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
+            crash?.let { throw AssertionError("the app crashed", it) }
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(20)
         }
+    }
+
+    /** Runs the main looper for [ms] of real time, so that answers the server held back arrive. */
+    fun runFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        waitUntil { System.currentTimeMillis() > end }
+    }
+
+    /** The server holds back its next answer to each of [requests] ("METHOD path") for a second, as a slow network would. */
+    fun holdBack(vararg requests: String) = requests.forEach {
+        LoyaltyApiServer.changeNext(it) { answer -> answer.setHeadersDelay(1, TimeUnit.SECONDS) }
     }
 
     /** Opens the activity that [from] started, as the system would, once it has started one. */
