@@ -62,8 +62,7 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
 
     fun initCountriesList(countriesView: AutoCompleteTextView) {
         // The repository call runs on Dispatchers.Default and the adapter is only set on Main,
-        // because views must be touched on the UI thread. Assigning to job replaces any earlier
-        // job, so only the latest launch is kept there.
+        // because views must be touched on the UI thread.
         job = CoroutineScope(Dispatchers.Default).launch {
             val holder = repository.getCountriesList()
             withContext(Dispatchers.Main) {

@@ -78,7 +78,7 @@ fun rotateImage(file: File) {
         // Decodes at half width and height, a quarter of the pixels, e.g. 4000x3000 becomes
         // 2000x1500.
         options.inSampleSize = 2
-        val bitmap = BitmapFactory.decodeStream(FileInputStream(file), null, options)
+        val bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it, null, options) }
         val rotatedBitmap =
             Bitmap.createBitmap(bitmap!!, 0, 0, bitmap.width, bitmap.height, matrix, true)
 

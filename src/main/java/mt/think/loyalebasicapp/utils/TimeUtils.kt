@@ -14,7 +14,7 @@ const val ISO8601_DATE_FORMAT_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
 
 const val ISO8601_DATE_FORMAT_PATTERN_1 = "yyyy-MM-dd'T'HH:mm:ss'Z'"
 
-const val ISO8602_DATE_FORMAT_PATTERN_2 = "yyyy-MM-dd'T'HH:mm:SSS"
+const val ISO8602_DATE_FORMAT_PATTERN_2 = "yyyy-MM-dd'T'HH:mm:ss"
 
 const val DATE_FORMAT_PATTERN = "dd/MM/yyyy"
 
@@ -70,7 +70,7 @@ fun convertIso8601ToDateFormat(isoDateString: String): String {
         try {
             date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(isoDateString)
         }catch (ex: ParseException) {
-            date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:SSS").parse(isoDateString)
+            date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(isoDateString)
         }
     }
     return formatted.format(date)
@@ -88,7 +88,7 @@ fun convertIso8601ToMillis(isoDateString: String): Long {
         try {
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").parse(isoDateString).time
         }catch (ex: ParseException) {
-                return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:SSS").parse(isoDateString).time
+                return SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(isoDateString).time
          }
     }
 }

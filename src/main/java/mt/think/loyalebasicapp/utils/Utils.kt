@@ -180,7 +180,9 @@ fun getImageFileFromUri(imageUri: Uri, context: Context): File {
         throw IOException("Invalid file name for $imageUri")
     }
     // Overwrites any cached file that has the same name.
-    FileInputStream(fileDescriptor).copyTo(FileOutputStream(image))
+    parcelFileDescriptor.use {
+        FileInputStream(fileDescriptor).use { input -> FileOutputStream(image).use { input.copyTo(it) } }
+    }
     return image
 }
 

@@ -16,11 +16,10 @@ abstract class BaseFragment<T : BaseFragmentPresenter> : Fragment() {
     }
 
     /**
-     * Background jobs stop whenever the fragment leaves the foreground, not only when it is
-     * destroyed.
+     * Background jobs stop when the fragment's view is destroyed, so a pause does not lose a load.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.cancelAllBackgroundJobs()
     }
 }

@@ -15,7 +15,13 @@ import mt.think.loyalebasicapp.utils.JobCancelable
 
 abstract class BaseFragmentPresenterV2<T>(val fragment: BaseFragmentV2<*>) : JobCancelable {
 
+    // Every job assigned is kept, so that cancelAllBackgroundJobs cancels all of them.
+    private val jobs = ArrayList<Job>()
     protected var job: Job? = null
+        set(value) {
+            field = value
+            value?.let { synchronized(jobs) { jobs.add(it) } }
+        }
 
     protected val navigator: NavController = fragment.findNavController()
 
@@ -43,7 +49,6 @@ abstract class BaseFragmentPresenterV2<T>(val fragment: BaseFragmentV2<*>) : Job
     fun handleDataLoading(view: View){
         getActivityPresenter().showProgress()
 
-        // Each call overwrites job, so cancelAllBackgroundJobs cancels only the most recent load.
         job = CoroutineScope(Dispatchers.Default).launch {
             doOnResult(getDataForFragment(), view)
         }
@@ -65,7 +70,10 @@ abstract class BaseFragmentPresenterV2<T>(val fragment: BaseFragmentV2<*>) : Job
     }
 
     override fun cancelAllBackgroundJobs() {
-        job?.cancel()
+        synchronized(jobs) {
+            jobs.forEach { it.cancel() }
+            jobs.clear()
+        }
     }
 
     /**

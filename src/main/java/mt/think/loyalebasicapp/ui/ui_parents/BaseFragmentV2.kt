@@ -4,11 +4,11 @@ import androidx.fragment.app.Fragment
 
 abstract class BaseFragmentV2<T : BaseFragmentPresenterV2<*>> : Fragment() {
     /**
-     * Cancels background loads when the fragment pauses, so results do not arrive at a paused
-     * view. Presenter must be assigned before the first pause.
+     * Cancels background loads when the fragment's view is destroyed, so results do not arrive at
+     * a destroyed view. Presenter must be assigned before then.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.cancelAllBackgroundJobs()
     }
 

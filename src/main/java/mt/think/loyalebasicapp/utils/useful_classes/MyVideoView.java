@@ -44,14 +44,16 @@ public class MyVideoView extends VideoView {
         });
         // Any failure reading metadata, including a missing width or height that makes parseInt
         // throw, hides the view and skips playback.
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try{
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(getContext(), uri);
             mVideoWidth = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             mVideoHeight = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             super.setVideoURI(uri);
         } catch (Exception e){
             setVisibility(GONE);
+        } finally {
+            try { mediaMetadataRetriever.release(); } catch (Exception ignored) { }
         }
     }
 
@@ -66,9 +68,9 @@ public class MyVideoView extends VideoView {
                 height = mVideoHeight * width / mVideoWidth;
             }
             else if (mVideoWidth > width) {
-                // Otherwise, if too wide, width follows height, e.g. 1920x1080 in height 540 gives
-                // width 960.
-                width = mVideoWidth * height / mVideoHeight;
+                // Otherwise, if too wide, height follows width too, e.g. 1920x1080 in width 960
+                // and height 1200 gives height 540.
+                height = mVideoHeight * width / mVideoWidth;
             }
         }
         setMeasuredDimension(width, height);

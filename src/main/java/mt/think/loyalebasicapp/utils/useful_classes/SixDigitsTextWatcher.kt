@@ -77,7 +77,8 @@ class SixDigitsTextWatcher(
         //Step1 : Keep only the first run of digits from what the user has pasted
         var processedNumericData: String? = Regex("[0-9]+").find(pastedText)?.value
         if(processedNumericData == null) processedNumericData = ""
-        var dataToBeDisplayedToViews = getData() + processedNumericData
+        // The pasted text already stands in the combined data, so its digits take its place there
+        var dataToBeDisplayedToViews = getData().replaceFirst(pastedText, processedNumericData)
 
         if(dataToBeDisplayedToViews.length > 6){
             //We make sure the the length of the data inputed is just 6

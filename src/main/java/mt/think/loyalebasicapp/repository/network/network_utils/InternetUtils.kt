@@ -67,11 +67,12 @@ suspend fun <T> performWithErrorHandling(context: Context?, apiCall:suspend () -
                                                   headers = HashMap(response.headers().toMultimap()))
 
         } else {
-            // A missing error body or a body Gson cannot parse throws, and the catch below turns
-            // it into error code 0.
+            // A missing error body or a body Gson cannot parse keeps the status code, with the
+            // generic message.
             ResponseHolder.createFailedResponse(
                 errorCode = response.code(),
-                errorMessages = getErrorMessageFromBodyJsonString( response.errorBody()?.string()!!),
+                errorMessages = runCatching { getErrorMessageFromBodyJsonString( response.errorBody()?.string()!!) }
+                    .getOrDefault(arrayListOf("Unexpected error")),
                 headers = HashMap(response.headers().toMultimap()))
         }
 
