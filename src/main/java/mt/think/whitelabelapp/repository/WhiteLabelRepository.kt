@@ -707,10 +707,10 @@ class WhiteLabelRepository(activity: Activity) :
         }
         if (offlineUserData.barCodeUri != null) {
             try {
-                // Picasso throws IllegalStateException for an unusable barcode uri, such as an
-                // empty one. That only skips the prefetch; the model is still saved.
+                // Picasso throws IllegalArgumentException for an empty barcode uri. That only
+                // skips the prefetch; the model is still saved.
                 Picasso.get().load(offlineUserData.barCodeUri).fetch()
-            } catch (e: IllegalStateException) {
+            } catch (e: IllegalArgumentException) {
                 // barcodeUri can be empty, no need to load the image
             }
         }

@@ -35,7 +35,7 @@ class OfflinePresenter(private val offlineActivity: OfflineActivity) {
         }
 
         Picasso.get()
-            .load(Uri.parse(savedDataForOfflineActivity?.barCodeUri))
+            .load(savedDataForOfflineActivity?.barCodeUri?.let { Uri.parse(it) })
             .into(offlineActivity.findViewById<ImageView>(R.id.activity_offline_holder))
 
         // A null model or an empty tier name hides both the title and the value, so no empty tier

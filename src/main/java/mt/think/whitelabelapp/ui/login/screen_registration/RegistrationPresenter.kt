@@ -85,14 +85,15 @@ class RegistrationPresenter(fragment: RegistrationFragment) :
                         // Log the new user in with the credentials just registered
                         val loginResponseHolder =
                             repository.performLogin(uiRegistrationDataModel.email, uiRegistrationDataModel.password)
-                        // Progress is not hidden on success, since the screen is left either for
-                        // the main activity or the previous screen.
+                        // Progress is not hidden on success, since the screen is left for the
+                        // main activity.
                         if (loginResponseHolder.isSucceed) {
                             activityPresenter.showMainActivity()
                         } else {
                             // If registration succeeded but the automatic login failed, the
                             // account already exists, so the user is sent back rather than shown a
                             // registration error.
+                            activityPresenter.hideProgress()
                             backToPrevScreen()
                         }
                     }

@@ -33,7 +33,7 @@ class GiftcardDetailsBottomSheet :
         val view = inflater.inflate(R.layout.layout_giftcard_details, container, false)
 
         view.findViewById<TextView>(R.id.fragment_voucher_details_bs_title).text = args.giftcard.giftCard.name
-        view.findViewById<TextView>(R.id.fragment_voucher_details_bs_value).text = "\u20ac${args.giftcard.giftCard.value?.let { formatMoney(it) }}"
+        view.findViewById<TextView>(R.id.fragment_voucher_details_bs_value).text = "\u20ac${args.giftcard.giftCard.value?.let { formatMoney(it) } ?: ""}"
         view.findViewById<TextView>(R.id.fragment_voucher_details_bs_descr).text = args.giftcard.giftCard.description
 
         //generate qrcode img from base64

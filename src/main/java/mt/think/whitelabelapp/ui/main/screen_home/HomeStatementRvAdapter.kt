@@ -90,9 +90,8 @@ class HomeStatementRvAdapter(
 
     override fun onBindViewHolder(holder: TransactionViewHolder, position: Int) {
         val model = dataSet[position]
-        // Any UNDEFINED row, not just the last one, binds as the statement link, even when it was
-        // inflated with the transaction layout.
-        if (model.transactionType == ApiTransactionTypes.UNDEFINED) {
+        // Only the row that getItemViewType marks as the statement link binds as one.
+        if (getItemViewType(position) == TYPE_VIEW_STATEMENT) {
             holder.view.setOnClickListener {
                 presenter.showStatementPage()
             }

@@ -262,12 +262,6 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
                 showUsersLocation()
             }
             else -> {
-                // A request for code 32 goes out here, and requestPermissionLocation may send
-                // another one right after it.
-                ActivityCompat.requestPermissions(
-                    fragment.activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                    32
-                )
                 requestPermissionLocation()
             }
         }
@@ -310,21 +304,21 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
                 Snackbar.LENGTH_INDEFINITE,
                 android.R.string.ok
             ) {
-                fragment.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                ActivityCompat.requestPermissions(fragment.activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     32)
             }
         } else {
             fragment.view!!.showSnackbar(R.string.location_permission_not_available,
                 Snackbar.LENGTH_SHORT)
-            fragment.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+            ActivityCompat.requestPermissions(fragment.activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 32)
         }
     }
 
     @SuppressLint("MissingPermission")
     private fun showUsersLocation() {
-        // This needs googleMap to be set, so calling it before the map has loaded throws on the
-        // lateinit.
+        // This needs googleMap to be set, so before the map has loaded it does nothing.
+        if (!::googleMap.isInitialized) return
         googleMap.isMyLocationEnabled = true
         // myLocation is null until the map has its first fix, so the first tap may only enable the
         // blue dot without moving the camera.

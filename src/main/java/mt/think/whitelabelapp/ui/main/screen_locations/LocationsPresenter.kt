@@ -180,13 +180,15 @@ class LocationsPresenter(fragment: LocationsFragment) :
             }
         }
         // An empty outletsList makes index 0 throw IndexOutOfBoundsException, which is caught so
-        // the camera stays where it is. A null latLng on the first outlet is not caught here.
+        // the camera stays where it is; so it does when the first outlet has no latLng.
         try {
-            googleMap.animateCamera(
-                CameraUpdateFactory.newLatLngZoom(
-                    brand.outletsList[0].latLng, 11f
+            brand.outletsList[0].latLng?.let {
+                googleMap.animateCamera(
+                    CameraUpdateFactory.newLatLngZoom(
+                        it, 11f
+                    )
                 )
-            )
+            }
         }catch (e:IndexOutOfBoundsException){
             // the selected brand has no outlets
         }
@@ -230,12 +232,6 @@ class LocationsPresenter(fragment: LocationsFragment) :
         if (permission == PackageManager.PERMISSION_GRANTED) {
             showUsersLocation()
         } else {
-            // Two requests can go out with code 32, this one through the activity and another from
-            // requestPermissionLocation through the fragment.
-            ActivityCompat.requestPermissions(
-                getFragment().activity!!,
-                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 32
-            )
             requestPermissionLocation()
         }
     }
@@ -265,7 +261,8 @@ class LocationsPresenter(fragment: LocationsFragment) :
                 Snackbar.LENGTH_INDEFINITE,
                 android.R.string.ok
             ) {
-                getFragment().requestPermissions(
+                ActivityCompat.requestPermissions(
+                    getFragment().activity!!,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     32
                 )
@@ -275,12 +272,14 @@ class LocationsPresenter(fragment: LocationsFragment) :
                 R.string.location_permission_not_available,
                 Snackbar.LENGTH_SHORT
             )
-            getFragment().requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 32)
+            ActivityCompat.requestPermissions(getFragment().activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 32)
         }
     }
 
     @SuppressLint("MissingPermission")
     private fun showUsersLocation() {
+        // Before the map has loaded there is nothing to show the location on.
+        if (!::googleMap.isInitialized) return
         // myLocation may still be null right after enabling the layer, and then the camera does
         // not move.
         googleMap.isMyLocationEnabled = true

@@ -191,7 +191,8 @@ class ProfilePresenter(fragment: ProfileFragment) :
                 if (holder.isSucceed) {
                     // The upload result carries full profile data, and every field is rewritten
                     // from it. Any unsaved edits in the form are replaced by the server values.
-                    displayProfileData(fragment.view!!, holder.payload!!)
+                    // A screen left during the upload has no view to show it in.
+                    fragment.view?.let { displayProfileData(it, holder.payload!!) }
                 } else if (holder.isAuthError) {
                     activityPresenter.performLogout()
                 } else {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,9 +39,8 @@ class WebOutletBottomSheet : BottomSheetDialogFragment() {
         // The repository is built from the host activity, so the sheet must be attached when the
         // view is created.
         val repo = WhiteLabelRepository(this.requireActivity())
-        // The fetch runs on IO; the scope is not tied to the view's lifecycle, so the result can
-        // arrive after the sheet has been dismissed.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The fetch runs on IO in the view's scope, so dismissing the sheet cancels it.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val res = repo.getOutletsForLocation()
             // RecyclerView setup must happen on the main thread.
             withContext(Dispatchers.Main) {
