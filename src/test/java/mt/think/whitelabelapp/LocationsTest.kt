@@ -1,5 +1,6 @@
 package mt.think.whitelabelapp
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -98,6 +99,37 @@ class LocationsTest {
         // Tapping the list entry opens the outlet's details.
         row.performClick()
         assertDetails("+356 2000 0003", "Daily 08:00-18:00\n")
+    }
+
+    @Test
+    fun brandWhoseFirstOutletHasNoPlaceStillListsItsOutlets() {
+        // The first outlets answer comes with its first outlet's coordinates missing.
+        LoyaltyApiServer.changeNext("GET api/outlet") {
+            it.setBody(it.getBody()!!.readUtf8().replaceFirst(Regex("\"coordinate\":\\{[^}]*\\}"), "\"coordinate\":null"))
+        }
+        openLocationsTab()
+        val screen = AppHost.screen(main)!!.requireView()
+        AppHost.waitUntil { markers(screen).size == 3 }
+        // Choosing either brand lists its outlets.
+        for ((position, firstOutlet) in listOf(1 to "Harbour Grill Sliema", 2 to "Garden Cafe Mdina")) {
+            screen.findViewById<Spinner>(R.id.fragment_map_search).performClick()
+            shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.listView!!.performItemClick(null, position, position.toLong())
+            AppHost.waitUntil {
+                val list = latestPopup().contentView.findViewById<RecyclerView>(R.id.layout_outlets_layout_rv)
+                list?.measure(0, 0); list?.layout(0, 0, 1000, 1000)
+                list?.getChildAt(0)?.findViewById<TextView>(R.id.item_location_title)?.text?.toString() == firstOutlet
+            }
+        }
+    }
+
+    @Test
+    fun currentLocationTappedBeforeTheMapLoadsIsSafe() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        AppHost.holdBack("GET api/franchise")
+        openLocationsTab()
+        val screen = AppHost.screen(main)!!.requireView()
+        screen.findViewById<View>(R.id.fragment_map_current_location).performClick()
+        AppHost.waitUntil { markers(screen).size == 4 }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import mt.think.whitelabelapp.ui.login.LoginActivity
 import mt.think.whitelabelapp.ui.main.MainActivity
@@ -19,6 +20,7 @@ import mt.think.whitelabelapp.ui.main.screen_home.bottom_sheets_web.outlet_webvi
 import mt.think.whitelabelapp.ui.main.screen_locations.LocationsFragment
 import mt.think.whitelabelapp.ui.main.screen_more.MoreFragment
 import mt.think.whitelabelapp.ui.main.screen_more_statement.StatementFragment
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -113,6 +115,22 @@ class MainTest {
         val main = AppHost.start()
         val login = AppHost.next(main)
         assertTrue(login is LoginActivity)
+
+        // A 401 whose body is empty logs out as well.
+        AppHost.signIn()
+        LoyaltyApiServer.changeNext("GET api/customer/getstatement") { MockResponse().setResponseCode(401) }
+        assertTrue(AppHost.next(AppHost.start()) is LoginActivity)
+    }
+
+    @Test
+    fun aPauseWhileHomeLoadsStillShowsTheBalance() {
+        AppHost.signIn()
+        AppHost.holdBack("GET api/customer/getstatement")
+        val main = AppHost.start()
+        AppHost.waitUntil { AppHost.screen(main)?.view != null }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main)
+        AppHost.waitUntil { main.findViewById<TextView>(R.id.fragment_home_points).text.toString() == "1,250 pts" }
     }
 
     @Test
@@ -146,6 +164,16 @@ class MainTest {
     }
 
     @Test
+    fun bookOnlineSheetClosedBeforeItsOutletsArriveIsSafe() {
+        val main = openHome()
+        AppHost.holdBack("GET api/outlet")
+        AppHost.screen(main)!!.requireView().findViewById<View>(R.id.fragment_home_book_online).performClick()
+        AppHost.waitUntil { sheet(main) != null }
+        sheet(main)!!.dismiss()
+        AppHost.runFor(2000)
+    }
+
+    @Test
     fun statementListsAllTransactions() {
         val main = openHome()
         val home = AppHost.screen(main)!!.requireView().findViewById<RecyclerView>(R.id.fragment_home_rv)
@@ -164,10 +192,11 @@ class MainTest {
 
     private fun rows(rv: RecyclerView): List<View> = (0 until rv.childCount).map { rv.getChildAt(it) }
 
+    private fun sheet(main: Activity) = (main as FragmentActivity).supportFragmentManager.fragments
+        .flatMap { it.childFragmentManager.fragments }.filterIsInstance<WebOutletBottomSheet>().firstOrNull()
+
     private fun sheetRows(main: Activity): List<View> {
-        val sheet = (main as FragmentActivity).supportFragmentManager.fragments
-            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<WebOutletBottomSheet>().firstOrNull()
-        val rv = sheet?.view?.findViewById<RecyclerView>(R.id.book_online_bottom_sheet_recycler) ?: return emptyList()
+        val rv = sheet(main)?.view?.findViewById<RecyclerView>(R.id.book_online_bottom_sheet_recycler) ?: return emptyList()
         return rows(rv)
     }
 

@@ -55,4 +55,10 @@ class OfflineTest {
         assertTrue(offline.isFinishing)
         assertTrue(!main.isFinishing)
     }
+
+    @Test
+    fun offlineScreenWithNothingSavedShowsNoName() {
+        val offline = AppHost.launch(OfflineActivity::class.java)
+        assertEquals("", offline.findViewById<TextView>(R.id.activity_offline_name).text.toString())
+    }
 }

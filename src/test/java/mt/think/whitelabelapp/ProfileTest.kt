@@ -9,11 +9,13 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.textfield.TextInputLayout
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
@@ -110,14 +112,40 @@ class ProfileTest {
         assertNull(ShadowToast.getTextOfLatestToast())
     }
 
+    /** Back to More, then Profile again while the server holds back its answers to [requests]. */
+    private fun reopenProfileWithSlow(vararg requests: String): View {
+        tap(main, profile.findViewById(R.id.fragment_profile_back), MoreFragment::class.java)
+        AppHost.holdBack(*requests)
+        val more = AppHost.screen(main)!!.requireView()
+        return tap(main, more.findViewById(R.id.screen_more_profile), ProfileFragment::class.java).requireView()
+    }
+
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // uCrop's crop needs real bitmap and matrix maths
-    fun aPickedPhotoIsUploadedAndShown() {
+    fun leavingBeforeTheListsAnswerIsSafe() {
+        profile = reopenProfileWithSlow("GET api/helpers/countries", "GET api/helpers/mobilecode")
+        tap(main, profile.findViewById(R.id.fragment_profile_back), MoreFragment::class.java)
+        AppHost.runFor(2000)
+    }
+
+    @Test
+    fun aPauseWhileTheProfileLoadsStillFillsIt() {
+        profile = reopenProfileWithSlow("GET api/customer/getadditional", "GET api/helpers/countries", "GET api/helpers/mobilecode")
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main)
+        AppHost.waitUntil {
+            field(R.id.fragment_profile_email).isNotEmpty() &&
+                profile.findViewById<AutoCompleteTextView>(R.id.fragment_profile_country).adapter != null &&
+                profile.findViewById<AutoCompleteTextView>(R.id.fragment_profile_area_code).adapter != null
+        }
+    }
+
+    /** Add photo, "Choose from gallery", then the crop screen's crop, as a user goes; returns the cropped file. */
+    private fun pickAndCropAPhoto(color: Int): File {
         // The user has allowed storage access; the gallery hands back a 320 x 240 picture's content uri.
         shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val picked = File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "picked.png")
         picked.outputStream().use {
-            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
                 .compress(Bitmap.CompressFormat.PNG, 100, it)
         }
 
@@ -138,18 +166,33 @@ class ProfileTest {
         AppHost.waitUntil { crop.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
         shadowOf(main).receiveResult(cropIntent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
-        val cropped = File(UCrop.getOutput(shadowOf(crop).resultIntent)!!.path!!)
+        return File(UCrop.getOutput(shadowOf(crop).resultIntent)!!.path!!)
+    }
 
-        // The server keeps the picture and serves it at the customer's picture link.
+    /** Waits until the server keeps [cropped] and serves it at the customer's picture link. */
+    private fun assertUploaded(cropped: File) {
         val elsewhere = Robolectric.buildActivity(Activity::class.java).setup().get()
         AppHost.waitUntil { runBlocking { WhiteLabelRepository(elsewhere).getProfileData() }.payload?.imageUri?.toString().isNullOrEmpty() == false }
         val link = runBlocking { WhiteLabelRepository(elsewhere).getProfileData() }.payload!!.imageUri!!
         assertTrue(URL(link.toString()).readBytes().contentEquals(cropped.readBytes()))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // uCrop's crop needs real bitmap and matrix maths
+    fun aPickedPhotoIsUploadedAndShown() {
+        assertUploaded(pickAndCropAPhoto(Color.RED))
 
         // The profile picture shows it in place of the default picture (64 px): the app halved the
         // picture to 160 x 120, and the crop made it 120 px square.
         val image = profile.findViewById<ImageView>(R.id.fragment_profile_img)
         UiSteps.waitWithClock { (image.drawable as BitmapDrawable).bitmap.width == 120 }
+
+        // Leaving the screen while the next picture uploads still saves that one.
+        AppHost.holdBack("POST api/upload/profilepicture")
+        val next = pickAndCropAPhoto(Color.BLUE)
+        tap(main, profile.findViewById(R.id.fragment_profile_back), MoreFragment::class.java)
+        AppHost.runFor(2000)
+        assertUploaded(next)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
@@ -17,6 +18,7 @@ import mt.think.whitelabelapp.repository.WhiteLabelRepository
 import mt.think.whitelabelapp.ui.login.screen_registration.RegistrationFragment
 import mt.think.whitelabelapp.ui.login.screen_welcome.WelcomeFragment
 import mt.think.whitelabelapp.ui.main.MainActivity
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import stubs.api.LoyaltyApiServer
 
 /** Job 4: the registration form, from the welcome screen's "register". */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +89,15 @@ class RegistrationTest {
         assertEquals(listOf("Robin", "New", "robin.new@example.com", "+356", "79111111", "Malta"),
             listOf(profile.firstName, profile.lastName, profile.email, profile.countryCode, profile.mobile, profile.country))
         assertEquals(Gender.FEMALE, profile.gender)
+    }
+
+    @Test fun aFailedSignInAfterRegisteringGoesBackWithoutTheSpinner() {
+        fillForm("Secret1!", "Secret1!")
+        activity.findViewById<AppCompatCheckBox>(R.id.fragment_registration_terms_checkbox).isChecked = true
+        LoyaltyApiServer.changeNext("POST api/token") { MockResponse().setResponseCode(503) }
+        signUp()
+        AppHost.waitUntil { AppHost.screen(activity) is WelcomeFragment }
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.login_activity_progress_bar).visibility)
     }
 
     @Test fun fieldChecksStopTheRegistration() {

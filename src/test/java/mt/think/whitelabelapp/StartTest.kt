@@ -72,6 +72,10 @@ class StartTest {
         val player = MediaPlayer()
         video.onPreparedListener.onPrepared(player)
         assertTrue(player.isLooping)
+        // With less width than the clip's, the clip shrinks to that width and keeps its shape.
+        val videoView = activity.findViewById<MyVideoView>(R.id.fragment_login_bg_video)
+        videoView.measure(View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST))
+        assertEquals(listOf(80, 45), listOf(videoView.measuredWidth, videoView.measuredHeight))
 
         activity.findViewById<ImageView>(R.id.fragment_welcome_card_button).performClick()
         AppHost.waitUntil { AppHost.screen(activity) is LoginFragment }
