@@ -35,8 +35,6 @@ abstract class Repository<T : DataCash>(
 
     abstract val schemeId: String
 
-    @JvmName("schemeIdCall") fun getSchemeId() = schemeId
-
     abstract val dataCash : T
 
     suspend fun performLogin(
@@ -201,7 +199,7 @@ abstract class Repository<T : DataCash>(
     }
 
     protected fun getSavedUserLoginInfo(): SavedLoginDataModel? {
-        return LocalStorage(activity).savedUser
+        return LocalStorage(activity).getSavedUser()
     }
 
     protected suspend fun tryToLoginWithSavedUserData(): String? {

@@ -42,8 +42,8 @@ class BasicForgotPassPresenterV2(fragment: BaseFragmentV2<*>) :
                 activity.hideProgress()
                 // Any failed result is assumed to carry at least one error message; only the first
                 // one is shown.
-                if (holder.isSucceed()) backToPrevScreen()
-                else activity.showError(holder.getErrorMessages()!![0])
+                if (holder.isSucceed) backToPrevScreen()
+                else activity.showError(holder.errorMessages!![0])
             }
         }
     }
@@ -59,12 +59,12 @@ class BasicForgotPassPresenterV2(fragment: BaseFragmentV2<*>) :
         // to use.
         this.inCustomDialog = inCustomDialog
         activity.showProgress()
-        // The job is handed to setJob, and doOnResult routes the result, so success reaches
+        // The job is kept in job, and doOnResult routes the result, so success reaches
         // handleSucceedResponse.
-        setJob(CoroutineScope(Dispatchers.Default).launch {
+        job = CoroutineScope(Dispatchers.Default).launch {
             val holder = repository.requestRestoringPass(email)
             doOnResult(holder, view)
-        })
+        }
     }
 
     override fun handleSucceedResponse(payload: Any, view: View) {

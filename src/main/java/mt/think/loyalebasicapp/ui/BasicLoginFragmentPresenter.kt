@@ -40,13 +40,10 @@ abstract class BasicLoginFragmentPresenter(fragment: BaseFragment<*>) :
     init { activity.presenter.onActivityResultHandler = ::onActivityResult }
     @Suppress("PropertyName")
     protected open val errorStringEmailPassEmpty = activity.getString(R.string.error_email_and_pass_cant_be_empty)
-    // What the subclass hands over through getActivityPresenter() and getRepository().
-    private val activityPresenter @JvmName("activityPresenterCall") get() = getActivityPresenter()
-    private val repository @JvmName("repositoryCall") get() = getRepository()
 
     fun tryToLoginWithSavedAccount() {
 
-        Credentials.getClient(activityPresenter.activity as Activity)
+        Credentials.getClient(getActivityPresenter().activity)
             .request(
                 CredentialRequest
                     .Builder()
@@ -67,7 +64,7 @@ abstract class BasicLoginFragmentPresenter(fragment: BaseFragment<*>) :
                             // no message.
                             if (exception.statusCode == CommonStatusCodes.RESOLUTION_REQUIRED) {
                                 try {
-                                    exception.startResolutionForResult(activityPresenter.activity as Activity, 2)
+                                    exception.startResolutionForResult(getActivityPresenter().activity, RC_READ)
                                 } catch (e: IntentSender.SendIntentException) {
                                     // FAILURE
                                 }
@@ -96,12 +93,12 @@ abstract class BasicLoginFragmentPresenter(fragment: BaseFragment<*>) :
 
             GlobalScope.launch(Dispatchers.Default) {
 
-                val loginResponse = repository.performLogin(email = email, password = pass)
+                val loginResponse = getRepository().performLogin(email = email, password = pass)
 
                 // The response is handled on the main thread because it updates progress and error
                 // views.
                 withContext(Dispatchers.Main) {
-                    activityPresenter.hideProgress()
+                    getActivityPresenter().hideProgress()
 
                     if (loginResponse.isSucceed) {
 
@@ -131,14 +128,14 @@ abstract class BasicLoginFragmentPresenter(fragment: BaseFragment<*>) :
 
     // Joins the customer to the scheme unless it is already among the customer's schemes
     internal fun getCustomerSchemes(customerId:String, email:String, pass: String) {
-        activityPresenter.showProgress()
+        getActivityPresenter().showProgress()
         // The string "null" is a marker meaning no match was found. It is replaced only when the
         // customer's schemes contain the fixed id checked below, and otherwise joinScheme runs.
         var tempoScheme:String = "null"
         CoroutineScope(Dispatchers.IO).launch {
-            val response = repository.getCustomersSchemes(customerId)
+            val response = getRepository().getCustomersSchemes(customerId)
             withContext(Dispatchers.Main) {
-                activityPresenter.hideProgress()
+                getActivityPresenter().hideProgress()
                 if (response.isSucceed) {
                     response.payload?.let {
                         for (i in it) {
@@ -155,23 +152,23 @@ abstract class BasicLoginFragmentPresenter(fragment: BaseFragment<*>) :
                 } else {
 
                     // Only the first server error message is shown.
-                    activityPresenter.activity.showErrorCustom(response.errorMessages!![0])
+                    getActivityPresenter().activity.showErrorCustom(response.errorMessages!![0])
                 }
             }
         }
     }
 
     internal fun joinScheme(email: String, pass: String, customerId:String) {
-        activityPresenter.showProgress()
+        getActivityPresenter().showProgress()
         CoroutineScope(Dispatchers.IO).launch {
-            val response = repository.joinScheme(customerId = customerId)
+            val response = getRepository().joinScheme(customerId = customerId)
             withContext(Dispatchers.Main) {
-                activityPresenter.hideProgress()
+                getActivityPresenter().hideProgress()
                 if (response.isSucceed) {
                     handleSucceedResponse(email, pass)
 
                 } else {
-                    activityPresenter.activity.showErrorCustom(response.errorMessages!![0])
+                    getActivityPresenter().activity.showErrorCustom(response.errorMessages!![0])
                 }
             }
         }
@@ -195,7 +192,7 @@ abstract class BasicLoginFragmentPresenter(fragment: BaseFragment<*>) :
             .build()
         // Every outcome ends in showScreenAfterLogin. The resolvable case gets there through
         // onActivityResult code 1.
-        Credentials.getClient(activityPresenter.activity as Activity).save(credentials).addOnCompleteListener {
+        Credentials.getClient(getActivityPresenter().activity).save(credentials).addOnCompleteListener {
             if (it.isSuccessful) {
                 // SUCCESS
                 showScreenAfterLogin()
@@ -203,7 +200,7 @@ abstract class BasicLoginFragmentPresenter(fragment: BaseFragment<*>) :
                 when (val exception = it.exception) {
                     is ResolvableApiException -> {
                         try {
-                            exception.startResolutionForResult(activityPresenter.activity as Activity, 1)
+                            exception.startResolutionForResult(getActivityPresenter().activity, RC_SAVE)
                         } catch (e: IntentSender.SendIntentException) {
                             // FAILURE
                             showScreenAfterLogin()
@@ -221,14 +218,14 @@ abstract class BasicLoginFragmentPresenter(fragment: BaseFragment<*>) :
     protected fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         when (requestCode) {
-            // Request code 1 matches the save-credentials resolution started in
-            // offerUserToSaveCredentials, and code 2 matches the saved-account picker started in
+            // RC_SAVE matches the save-credentials resolution started in
+            // offerUserToSaveCredentials, and RC_READ matches the saved-account picker started in
             // tryToLoginWithSavedAccount.
-            1 -> {
+            RC_SAVE -> {
                 // Save-credentials dialog closed, whatever the user chose
                 showScreenAfterLogin()
             }
-            2 -> {
+            RC_READ -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // With RESULT_OK, the picker's data is expected to carry the chosen Credential
                     // under EXTRA_KEY.

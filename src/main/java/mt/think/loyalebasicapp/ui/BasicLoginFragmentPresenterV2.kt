@@ -18,15 +18,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import mt.think.loyalebasicapp.R
-import mt.think.loyalebasicapp.repository.models.ResponseHolder
 import mt.think.loyalebasicapp.ui.ui_parents.BaseActivity
-import mt.think.loyalebasicapp.ui.ui_parents.BaseActivityPresenter
 import mt.think.loyalebasicapp.ui.ui_parents.BaseFragmentPresenterV2
 import mt.think.loyalebasicapp.ui.ui_parents.BaseFragmentV2
 
-// Java-style accessors, for the calls below that use them.
-private fun BaseActivityPresenter.getActivity() = activity
-private fun ResponseHolder<*>.isAuthError() = isAuthError
+/**
+ * Request codes for the credential read and save resolutions. They must stay distinct from each
+ * other and from other request codes the host activity handles.
+ */
+const val RC_READ2 = 2
+const val RC_SAVE2 = 1
 
 /**
  * Login presenter built on the Smart Lock credentials client. It reads a saved credential, logs
@@ -39,7 +40,7 @@ abstract class BasicLoginFragmentPresenterV2(fragment : BaseFragmentV2<*>) : Bas
     private var shouldOfferUserToSaveLogin = true
 
     fun tryToLoginWithSavedAccount(){
-        Credentials.getClient(getActivityPresenter().getActivity()!!).request(CredentialRequest.Builder().setPasswordLoginSupported(true).build()).addOnCompleteListener(OnCompleteListener{
+        Credentials.getClient(getActivityPresenter().activity).request(CredentialRequest.Builder().setPasswordLoginSupported(true).build()).addOnCompleteListener(OnCompleteListener{
             if(it.isSuccessful) {
                 // A missing id or password becomes an empty string. performLogin then shows the
                 // empty-field error instead of calling the repository.
@@ -53,7 +54,7 @@ abstract class BasicLoginFragmentPresenterV2(fragment : BaseFragmentV2<*>) : Bas
                         // A SendIntentException is ignored here, so the user simply stays on the
                         // manual login screen.
                         try {
-                            (it.exception as ResolvableApiException).startResolutionForResult(getActivityPresenter().getActivity()!!, RC_READ2)
+                            (it.exception as ResolvableApiException).startResolutionForResult(getActivityPresenter().activity, RC_READ2)
                         } catch (e: IntentSender.SendIntentException) {
                         }
                     }
@@ -66,7 +67,7 @@ abstract class BasicLoginFragmentPresenterV2(fragment : BaseFragmentV2<*>) : Bas
     }
 
     fun performLogin(email: String, pass: String) {
-        val activity = getFragment().activity!! as BaseActivity<*>
+        val activity = fragment.activity!! as BaseActivity<*>
         if(email.isNotEmpty() && pass.isNotEmpty()) {
             activity.showProgress()
             // The network call runs off the main thread. UI updates switch back to Main, because
@@ -75,15 +76,15 @@ abstract class BasicLoginFragmentPresenterV2(fragment : BaseFragmentV2<*>) : Bas
                 val response = getRepository().performLogin(email, pass)
                 withContext(Dispatchers.Main) {
                     getActivityPresenter().hideProgress()
-                    if (response.isSucceed()) {
+                    if (response.isSucceed) {
                         handleSucceedResponse(email, pass)
                     } else {
-                        activity.showError(if (response.isAuthError()) {
+                        activity.showError(if (response.isAuthError) {
                             getResString(R.string.error_wrong_email_pass)
                         } else {
                             // This assumes a non-auth failure always carries at least one error
                             // message. A null or empty list would throw here.
-                            response.getErrorMessages()!![0]
+                            response.errorMessages!![0]
                         })
                     }
                 }
@@ -106,7 +107,7 @@ abstract class BasicLoginFragmentPresenterV2(fragment : BaseFragmentV2<*>) : Bas
 
     private fun offerUserToSaveCredentials(email: String, pass: String) {
         val cred = Credential.Builder(email).setPassword(pass).build()
-        Credentials.getClient(getActivityPresenter().getActivity()!!).save(cred).addOnCompleteListener(OnCompleteListener {
+        Credentials.getClient(getActivityPresenter().activity).save(cred).addOnCompleteListener(OnCompleteListener {
             if(it.isSuccessful){
                 showScreenAfterLogin()
             }else{
@@ -114,7 +115,7 @@ abstract class BasicLoginFragmentPresenterV2(fragment : BaseFragmentV2<*>) : Bas
                 // That way a failed save never blocks navigation.
                 when(it.exception){
                     is ResolvableApiException -> try {
-                        (it.exception as ResolvableApiException).startResolutionForResult(getActivityPresenter().getActivity()!!, RC_SAVE2)
+                        (it.exception as ResolvableApiException).startResolutionForResult(getActivityPresenter().activity, RC_SAVE2)
                     }catch (e: IntentSender.SendIntentException){
                         showScreenAfterLogin()
                     }

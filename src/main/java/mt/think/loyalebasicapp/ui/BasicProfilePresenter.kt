@@ -41,15 +41,13 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
 
     protected open val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy")
 
-    private val repository @JvmName("repositoryCall") get() = getRepository()
-
     // The text each list shows: country names, calling codes ("+356") and town names.
-    private val ResponseHolder<ArrayList<ApiCountryModel>>.response
-        @JvmName("countryNames") get() = ArrayList(payload!!.map { it.name })
-    private val ResponseHolder<ArrayList<ApiAreaCodesDataModel>>.response
-        @JvmName("areaCodes") get() = ArrayList(payload!!.map { it.code })
-    private val ResponseHolder<ArrayList<ApiTown>>.response
-        @JvmName("townNames") get() = ArrayList(payload!!.map { it.name })
+    private val ResponseHolder<ArrayList<ApiCountryModel>>.countryNames
+        get() = ArrayList(payload!!.map { it.name })
+    private val ResponseHolder<ArrayList<ApiAreaCodesDataModel>>.areaCodes
+        get() = ArrayList(payload!!.map { it.code })
+    private val ResponseHolder<ArrayList<ApiTown>>.townNames
+        get() = ArrayList(payload!!.map { it.name })
 
     fun initViewsToRemoveErrorsAfterTextChanged(inputViewList: ArrayList<TextInputLayoutToEditText>) {
         inputViewList.forEach {
@@ -64,12 +62,12 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
         // The repository call runs on Dispatchers.Default and the adapter is only set on Main,
         // because views must be touched on the UI thread.
         job = CoroutineScope(Dispatchers.Default).launch {
-            val holder = repository.getCountriesList()
+            val holder = getRepository().getCountriesList()
             withContext(Dispatchers.Main) {
                 // A failed holder is ignored, which leaves the field without
                 // suggestions.
                 if (holder.isSucceed) {
-                    initCountryViewWithArray(holder.response, countriesView)
+                    initCountryViewWithArray(holder.countryNames, countriesView)
                 }
             }
 
@@ -78,13 +76,13 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
 
     fun initAreaCode(spinnerView: AutoCompleteTextView) {
         job = CoroutineScope(Dispatchers.Default).launch {
-            repository.getAreasCodes().run {
+            getRepository().getAreasCodes().run {
                 withContext(Dispatchers.Main) {
                     // Inside withContext, "this" would be the coroutine scope, so the response is
                     // reached through the run label.
                     val holder = this@run
                     if (holder.isSucceed) {
-                        initAreaCodeWithArray(holder.response, spinnerView)
+                        initAreaCodeWithArray(holder.areaCodes, spinnerView)
                     }
                 }
             }
@@ -128,10 +126,10 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
      */
     @Deprecated("better use with AutoCompleteTextView as areacode holder")
     suspend fun initAreaCode(spinnerView: Spinner) {
-        val holder = repository.getAreasCodes()
+        val holder = getRepository().getAreasCodes()
         withContext(Dispatchers.Main) {
             if (holder.isSucceed) {
-                initAreaCodeWithArray(holder.response, spinnerView)
+                initAreaCodeWithArray(holder.areaCodes, spinnerView)
             }
         }
     }
@@ -223,10 +221,10 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
     fun initTownsList(townsSpinnerView: AutoCompleteTextView) {
         job = CoroutineScope(Dispatchers.Default).launch {
             // Towns are requested for localeString, which subclasses may override.
-            val holder = repository.getTownsList(localeString)
+            val holder = getRepository().getTownsList(localeString)
             withContext(Dispatchers.Main) {
                 if (holder.isSucceed) {
-                    initTownsWithArray(holder.response, townsSpinnerView)
+                    initTownsWithArray(holder.townNames, townsSpinnerView)
                 }
             }
         }

@@ -20,10 +20,6 @@ fun getGenderByStringName(name: String): Gender {
     }
 }
 
-// The same lookup, for callers that call it on the name.
-@JvmName("genderByStringName")
-fun String.getGenderByStringName(): Gender = getGenderByStringName(this)
-
 /**
  * Order follows indexValue 0, 1, 2.
  */

@@ -9,9 +9,5 @@ enum class NotificationsDestinations(val textValue: String) {
      */
     REWARDS(textValue = "coupons"),
     WELCOME_BONUS(textValue = "welcomeBonus"),
-    DEFAULT(textValue = "default");
-
-    // Java-style accessor, for the callers that use it.
-    @JvmName("textValueCall")
-    fun getTextValue() = textValue
+    DEFAULT(textValue = "default")
 }

@@ -43,11 +43,3 @@ fun View.showSnackbar(
     }
     snackbar.show()
 }
-
-// Plain-function forms, for callers that pass the view first.
-@JvmName("showSnackbarOn")
-fun showSnackbar(view: View, msgId: Int, length: Int) = view.showSnackbar(msgId, length)
-
-@JvmName("showSnackbarOn")
-fun showSnackbar(view: View, msgId: Int, length: Int, actionMessageId: Int, action: (View) -> Unit) =
-    view.showSnackbar(msgId, length, actionMessageId, action)

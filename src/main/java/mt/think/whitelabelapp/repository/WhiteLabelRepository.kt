@@ -66,11 +66,11 @@ class WhiteLabelRepository(activity: Activity) :
             // only coupons with uses left, still valid today, owned by this customer
             WhitelabelApiRequests(baseUrl, activity).getCouponsList(
                 token,
-                getSchemeId(),
+                schemeId,
                 "usesLeft!=0,to>${SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis()))},customerId==$userId"
             )
         }
-        if (response.isSucceed()) {
+        if (response.isSucceed) {
             return ResponseHolder.createSucceedResponse(
                 convertCouponsApiToUi(
                     response.payload!!
@@ -112,7 +112,7 @@ class WhiteLabelRepository(activity: Activity) :
         // Either request failing fails the whole screen, but the error code and messages come from
         // the user data response. When only the coupons call failed, that means code 0 and
         // "Unexpected error".
-        if (!userDataResponse.isSucceed() || !couponsResponse.isSucceed()) {
+        if (!userDataResponse.isSucceed || !couponsResponse.isSucceed) {
             return ResponseHolder.createFailedResponse(
                 userDataResponse.errorCode ?: 0,
                 userDataResponse.errorMessages ?: arrayListOf("Unexpected error"),
@@ -134,7 +134,7 @@ class WhiteLabelRepository(activity: Activity) :
         val filter = "customerId==$userId"
         val response = performWithTokenCheck {
             ApiRequests(baseUrl, activity).loadAllTransactionsList(
-                getSchemeId(),
+                schemeId,
                 filter,
                 it
             )
@@ -142,7 +142,7 @@ class WhiteLabelRepository(activity: Activity) :
         // The rate is fetched even when the transactions request failed, which costs an extra call
         // on that path.
         val pointsRate = getPointsRatePerCurrency()
-        return if (response.isSucceed()) {
+        return if (response.isSucceed) {
             ResponseHolder(
                 headers = response.headers,
                 status = response.status,
@@ -167,17 +167,17 @@ class WhiteLabelRepository(activity: Activity) :
     suspend fun loadFirstPageOfTransactions(): ResponseHolder<ArrayList<WhitelabelUiTransactionDataModel>> {
         val userId = getLocallySavedUserId() ?: return ResponseHolder.createUnautorizeError()
         val filter = "customerId==$userId"
-        Log.d("piing", "scheme id: ${getSchemeId()}")
+        Log.d("piing", "scheme id: ${schemeId}")
         val response = performWithTokenCheck {
             ApiRequests(baseUrl, activity).loadTransactionsListByPage(
-                getSchemeId(),
+                schemeId,
                 it,
                 filter,
                 1
             )
         }
         val pointsRate = getPointsRatePerCurrency()
-        return if (response.isSucceed()) {
+        return if (response.isSucceed) {
             ResponseHolder(
                 headers = response.headers,
                 status = response.status,
@@ -199,7 +199,7 @@ class WhiteLabelRepository(activity: Activity) :
     suspend fun getDataForHomeScreen(): ResponseHolder<UiHomeDataModel> {
         val userDataResponse = loadBasicUserData()
         val transactionsResponse = loadFirstPageOfTransactions()
-        if (!userDataResponse.isSucceed() || !transactionsResponse.isSucceed()) {
+        if (!userDataResponse.isSucceed || !transactionsResponse.isSucceed) {
             return ResponseHolder.createFailedResponse(
                 userDataResponse.errorCode ?: 0,
                 userDataResponse.errorMessages ?: arrayListOf("Unexpected error"),
@@ -230,7 +230,7 @@ class WhiteLabelRepository(activity: Activity) :
 
     suspend fun getDataForBarcode(): ResponseHolder<UiBarcodeScreenModel> {
         val userDataResponse = loadBasicUserData()
-        if (!userDataResponse.isSucceed()) return ResponseHolder.createFailedResponse(
+        if (!userDataResponse.isSucceed) return ResponseHolder.createFailedResponse(
             userDataResponse.errorCode,
             userDataResponse.errorMessages,
             HashMap()
@@ -242,8 +242,8 @@ class WhiteLabelRepository(activity: Activity) :
         val customerDataResponse = WhitelabelApiRequests(
             baseUrl,
             activity
-        ).getCustomerData(token, getSchemeId(), userId)
-        if (!customerDataResponse.isSucceed()) {
+        ).getCustomerData(token, schemeId, userId)
+        if (!customerDataResponse.isSucceed) {
             return ResponseHolder.createFailedResponse(
                 customerDataResponse.errorCode,
                 customerDataResponse.errorMessages,
@@ -273,10 +273,10 @@ class WhiteLabelRepository(activity: Activity) :
         val levelResponse = WhitelabelApiRequests(
             baseUrl,
             activity
-        ).getLevelByid(getSchemeId(), token, customerLevelId)
+        ).getLevelByid(schemeId, token, customerLevelId)
         // A failed level lookup fails the whole barcode screen, even though the user data has
         // already loaded.
-        return if (levelResponse.isSucceed()) {
+        return if (levelResponse.isSucceed) {
             val result = UiBarcodeScreenModel(
                 userDataResponse.payload!!,
                 levelResponse.payload!!.name
@@ -300,9 +300,9 @@ class WhiteLabelRepository(activity: Activity) :
             WhitelabelApiRequests(
                 baseUrl,
                 activity
-            ).getCustomerBasicInfo(token, getSchemeId(), userId)
+            ).getCustomerBasicInfo(token, schemeId, userId)
         }
-        return if (response.isSucceed()) {
+        return if (response.isSucceed) {
             val apiUserModel = response.payload!!
             val basicCustomerData = UiBasicUserData(
                 userId = apiUserModel.customerId,
@@ -341,9 +341,9 @@ class WhiteLabelRepository(activity: Activity) :
             ApiRequests(
                 baseUrl,
                 activity
-            ).getAlertsList(token, getSchemeId(), userId)
+            ).getAlertsList(token, schemeId, userId)
         }
-        return if (response.isSucceed()) {
+        return if (response.isSucceed) {
             return ResponseHolder(
                 headers = response.headers,
                 status = response.status,
@@ -369,9 +369,9 @@ class WhiteLabelRepository(activity: Activity) :
             ApiRequests(
                 baseUrl,
                 activity
-            ).getAlertsLinked(token, getSchemeId(), null)
+            ).getAlertsLinked(token, schemeId, null)
         }
-        val result: ResponseHolder<ArrayList<UiAlertDataModel>> = if (response.isSucceed()) {
+        val result: ResponseHolder<ArrayList<UiAlertDataModel>> = if (response.isSucceed) {
             ResponseHolder(
                 headers = response.headers,
                 status = response.status,
@@ -400,9 +400,9 @@ class WhiteLabelRepository(activity: Activity) :
                     baseUrl,
                     activity
                 ).getCurrencyPointConversionOverride(
-                    getSchemeId(),
+                    schemeId,
                     token,
-                    "overridingId==${getSchemeId()}"
+                    "overridingId==${schemeId}"
                 )
             }
         } catch (e: Exception) {
@@ -424,13 +424,13 @@ class WhiteLabelRepository(activity: Activity) :
         val response =
             WhitelabelApiRequests(baseUrl, activity).getCustomerData(
                 token,
-                getSchemeId(),
+                schemeId,
                 userId
             )
 
         // The additional field ids are saved only on success. transformUiToApiProfile depends on
         // them to find the IdCard field id.
-        if (response.isSucceed()) {
+        if (response.isSucceed) {
             extractAndSaveIdsOfAdditionalFields(response.payload!!.additionalFields)
         }
         return convertApiToUiProfileResponse(response)
@@ -440,7 +440,7 @@ class WhiteLabelRepository(activity: Activity) :
 
         return WhitelabelApiRequests(baseUrl, activity).register(
             transformUiToApiUserRegistration(profileData),
-            getSchemeId()
+            schemeId
         )
     }
 
@@ -463,7 +463,7 @@ class WhiteLabelRepository(activity: Activity) :
             WhitelabelApiRequests(
                 baseUrl,
                 activity
-            ).uploadProfileImage(token, userId, tag, prepared_profile_image, getSchemeId())
+            ).uploadProfileImage(token, userId, tag, prepared_profile_image, schemeId)
         }
         return convertApiToUiProfileResponse(response)
     }
@@ -471,12 +471,12 @@ class WhiteLabelRepository(activity: Activity) :
     suspend fun getBrandsList(): ResponseHolder<ArrayList<UiBrandDataModel>> {
         val token = getUserToken() ?: return ResponseHolder.createUnautorizeError()
         val dataResponse = WhitelabelApiRequests(baseUrl, activity).getFranchaise(
-            getSchemeId(),
+            schemeId,
             token,
             "hidden==false"
         )
 
-        if (!dataResponse.isSucceed()) {
+        if (!dataResponse.isSucceed) {
             return ResponseHolder.createFailedResponse(
                 dataResponse.errorCode,
                 dataResponse.errorMessages,
@@ -512,11 +512,11 @@ class WhiteLabelRepository(activity: Activity) :
         val token = getUserToken() ?: ""
         val dataResponse =
             WhitelabelApiRequests(baseUrl, activity).getOutletsList(
-                getSchemeId(),
+                schemeId,
                 token,
                 filter
             )
-        return if (dataResponse.isSucceed()) {
+        return if (dataResponse.isSucceed) {
             // The success path assumes headers are present. A null headers map throws here.
             ResponseHolder.createSucceedResponse(
                 transformApiToUiOutletsList(dataResponse.payload!!),
@@ -541,7 +541,7 @@ class WhiteLabelRepository(activity: Activity) :
 
     suspend fun getAboutUsText(): ResponseHolder<String> {
         val response = getSchemeWithDetails()
-        return if (response.isSucceed()) {
+        return if (response.isSucceed) {
             ResponseHolder.createSucceedResponse(
                 response.payload!!.scheme.description,
                 HashMap()
@@ -557,7 +557,7 @@ class WhiteLabelRepository(activity: Activity) :
 
     suspend fun getTermsConditionsLink(): ResponseHolder<String> {
         val response = getSchemeWithDetails()
-        return if (response.isSucceed()) {
+        return if (response.isSucceed) {
             var termsConditoinsUrl = ""
             // Every entry is scanned and the last one with key TermsAndConditionsUrl wins. If none
             // matches, the link is an empty string.
@@ -584,7 +584,7 @@ class WhiteLabelRepository(activity: Activity) :
             ApiRequests(
                 baseUrl,
                 activity
-            ).getSchemeWithAdditionalFields(getSchemeId())
+            ).getSchemeWithAdditionalFields(schemeId)
         }
     }
 
@@ -633,7 +633,7 @@ class WhiteLabelRepository(activity: Activity) :
         val userId = getLocallySavedUserId() ?: return ResponseHolder.createUnautorizeError()
         return WhitelabelApiRequests(baseUrl, activity).updateCustomersData(
             token,
-            getSchemeId(),
+            schemeId,
             transformUiToApiProfile(profileData, userId, this)
         )
     }
@@ -672,7 +672,7 @@ class WhiteLabelRepository(activity: Activity) :
                     id = whiteLabelRepository.getProfileAdditionalFieldIdByKey("IdCard")!!,
                     key = "IdCard",
                     name = "IdCard",
-                    schemeId = whiteLabelRepository.getSchemeId(),
+                    schemeId = whiteLabelRepository.schemeId,
                     value = userData.idNumber
                 )
             )
@@ -692,7 +692,7 @@ class WhiteLabelRepository(activity: Activity) :
     ): ResponseHolder<ApiUserProfileDataModel> {
         return performWithTokenCheck { token ->
             WhitelabelApiRequests(baseUrl, activity).uploadProfileImage(
-                token, userId, description, body, getSchemeId()
+                token, userId, description, body, schemeId
             )
         }
     }
@@ -753,7 +753,7 @@ class WhiteLabelRepository(activity: Activity) :
 
         // As with the other screens, a failure in either call is reported using the user data
         // response's error fields, with 0 and "Unexpected error" as fallbacks.
-        if (!userDataResponse.isSucceed() || !listResponse.isSucceed()) {
+        if (!userDataResponse.isSucceed || !listResponse.isSucceed) {
             return ResponseHolder.createFailedResponse(
                 userDataResponse.errorCode ?: 0,
                 userDataResponse.errorMessages ?: arrayListOf("Unexpected error"),

@@ -76,8 +76,6 @@ open class LocalStorage (val activity: Activity) {
         return Gson().fromJson(string, SavedLoginDataModel::class.java)
     }
 
-    @get:JvmName("savedUserCall") val savedUser get() = getSavedUser()
-
     fun saveUserLoginData(loginData: SavedLoginDataModel) {
         val sharedPreferences: SharedPreferences = activity.getSharedPreferences(SHARED_PREF, Service.MODE_PRIVATE) ?: return
         val editor = sharedPreferences.edit()

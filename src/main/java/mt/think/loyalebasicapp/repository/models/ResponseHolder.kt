@@ -5,6 +5,15 @@ import com.google.gson.Gson
 import java.util.ArrayList
 import java.util.HashMap
 
+/**
+ * Codes 0 and 1 sit apart from the HTTP 401 used for auth failures.
+ */
+const val UNEXPECTED_ERROR = "Unexpected error"
+const val UNEXPECTED_ERROR_CODE = 0
+const val INTERNET_CONNECTION_ERROR = "Internet connection problem. Please, check you internet connection"
+const val INTERNET_CONNECTION_ERROR_CODE = 1
+const val ERROR_CODE_UNAUTH = 401
+
 class ResponseHolder<T>(
     val headers: HashMap<String, List<String>>?,
     val status: ResponseStatus?,
@@ -19,19 +28,6 @@ class ResponseHolder<T>(
 
     val isSucceed: Boolean
         get() = status == ResponseStatus.SUCCEED
-
-    // Java-style accessors, for the callers that read the fields that way.
-    @JvmName("isSucceedCall")
-    fun isSucceed() = isSucceed
-
-    @JvmName("payloadCall")
-    fun getPayload() = payload
-
-    @JvmName("errorCodeCall")
-    fun getErrorCode() = errorCode
-
-    @JvmName("errorMessagesCall")
-    fun getErrorMessages() = errorMessages
 
     val isAuthError: Boolean
         get() = status == ResponseStatus.FAILED && errorCode != null && errorCode == ERROR_CODE_UNAUTH

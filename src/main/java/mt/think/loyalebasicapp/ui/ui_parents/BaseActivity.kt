@@ -24,9 +24,6 @@ abstract class BaseActivity<T : BaseActivityPresenter> : AppCompatActivity(),
     open val devLabelId: Int? = null
     abstract val presenter: T
 
-    @JvmName("presenterCall")
-    fun getPresenter(): T = presenter
-
     /**
      * The presenter is read here, before onCreate, so subclasses must supply it without needing a
      * fully created activity.

@@ -30,30 +30,6 @@ abstract class BaseActivityPresenter(val repository: Repository<out DataCash>) {
 
     abstract val activity: BaseActivity<*>
 
-    // Java-style accessors, for the subclasses that use them.
-    @JvmName("assignLoginActivityClassName")
-    fun setLoginActivityClassName(className: Class<*>?) {
-        loginActivityClassName = className
-    }
-
-    @JvmName("assignMainActivityClassName")
-    fun setMainActivityClassName(className: Class<*>?) {
-        mainActivityClassName = className
-    }
-
-    @JvmName("assignOnPermissionResultHandler")
-    fun setOnPermissionResultHandler(handler: (Int, Array<out String>, IntArray) -> Unit) {
-        onPermissionResultHandler = handler
-    }
-
-    @JvmName("repositoryCall")
-    fun getRepository() = repository
-
-    @JvmName("assignOnActivityResultHandler")
-    fun setOnActivityResultHandler(handler: (Int, Int, Intent?) -> Unit) {
-        onActivityResultHandler = handler
-    }
-
     fun showProgress() {
         activity.showProgress()
     }

@@ -22,18 +22,6 @@ abstract class BaseFragmentPresenter(val fragment: BaseFragment<*>) : JobCancela
      */
     val navigator: NavController = fragment.findNavController()
 
-    // Java-style accessors, for the subclasses that use them.
-    @JvmName("fragmentCall")
-    fun getFragment() = fragment
-
-    @JvmName("navigatorCall")
-    fun getNavigator() = navigator
-
-    @JvmName("assignJob")
-    fun setJob(job: Job?) {
-        this.job = job
-    }
-
     @Deprecated("use BaseFragmentPresenterV2 methods")
     open fun loadAndDisplayData(view: View) {
 

@@ -25,15 +25,6 @@ abstract class BaseFragmentPresenterV2<T>(val fragment: BaseFragmentV2<*>) : Job
 
     protected val navigator: NavController = fragment.findNavController()
 
-    // Java-style accessors, for the subclasses that use them.
-    @JvmName("fragmentCall")
-    fun getFragment() = fragment
-
-    @JvmName("assignJob")
-    fun setJob(job: Job?) {
-        this.job = job
-    }
-
     /**
      * @deprecated to use with api call use [BaseFragmentPresenter.handleDataLoading]
      */

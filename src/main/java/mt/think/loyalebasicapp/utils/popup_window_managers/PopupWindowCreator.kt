@@ -18,10 +18,6 @@ class PopupWindowCreator(private val activity : Activity) {
 
     val dismiss = { this.popupWindow.dismiss() }
 
-    // Java-style accessor, for the callers that use it.
-    @JvmName("popupWindowCall")
-    fun getPopupWindow() = popupWindow
-
 
     fun createAndShow(popupView: View, parentView: View) {
         // The popup is full screen and focusable, so it receives touches and back presses while it

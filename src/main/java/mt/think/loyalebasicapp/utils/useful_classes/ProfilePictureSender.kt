@@ -31,6 +31,15 @@ import mt.think.loyalebasicapp.utils.rotateImage
 import mt.think.loyalebasicapp.utils.showSnackbar
 
 /**
+ * Each request code must be unique, since onActivityResult and onRequestPermissionsResult choose
+ * their branch by it.
+ */
+const val REQUEST_CODE_PHOTO_FROM_GALLERY = 2
+const val REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE = 16
+const val REQUEST_CODE_PHOTO_FROM_CAMERA = 4
+const val REQUEST_CODE_PERMISSION_CAMERA = 8
+
+/**
  * Drives picking or taking a profile photo, rotating it, cropping it square with UCrop and passing
  * the cropped file to performFileSend.
  */
@@ -43,12 +52,12 @@ class ProfilePictureSender(
      * Set by createImageFile before the camera starts; read when the camera result arrives.
      */
     lateinit var currentPhotoPath: String
-    private val activityPresenter = activity.getPresenter()
+    private val activityPresenter = activity.presenter
 
     fun addPhotoButtonClicked() {
         // The result handler is registered on each click, so results reach this instance and not
         // an earlier one.
-        activityPresenter.setOnActivityResultHandler { requestCode, resultCode, data ->
+        activityPresenter.onActivityResultHandler = { requestCode, resultCode, data ->
             onActivityResult(requestCode, resultCode, data)
         }
         showAddPhotoSourceDialog()
@@ -68,7 +77,7 @@ class ProfilePictureSender(
     }
 
     private fun performPickFromGalleryWithPermissionCheck() {
-        activityPresenter.setOnPermissionResultHandler { requestCode, permissions, grantResults ->
+        activityPresenter.onPermissionResultHandler = { requestCode, permissions, grantResults ->
             onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
         // Below M with the permission not granted, neither branch runs, so nothing happens.
@@ -83,14 +92,14 @@ class ProfilePictureSender(
         // After a denial a persistent snackbar asks first; the request runs only when OK is
         // tapped.
         if (activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            showSnackbar(baseView, R.string.external_storage_access_required,
+            baseView.showSnackbar(R.string.external_storage_access_required,
                     Snackbar.LENGTH_INDEFINITE, android.R.string.ok)
             { activity.requestPermissions(
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE)
             }
         } else {
-            showSnackbar(baseView, R.string.external_storage_permission_not_available, Snackbar.LENGTH_SHORT)
+            baseView.showSnackbar(R.string.external_storage_permission_not_available, Snackbar.LENGTH_SHORT)
             activity.requestPermissions(
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE)
@@ -166,7 +175,7 @@ class ProfilePictureSender(
     }
 
     private fun performTakePhotoWithPermissionCheck() {
-        activityPresenter.setOnPermissionResultHandler { requestCode, permissions, grantResults ->
+        activityPresenter.onPermissionResultHandler = { requestCode, permissions, grantResults ->
             onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
@@ -178,12 +187,12 @@ class ProfilePictureSender(
 
     private fun requestPermissionCamera() {
         if (activity.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-            showSnackbar(baseView, R.string.camera_access_required,
+            baseView.showSnackbar(R.string.camera_access_required,
                     Snackbar.LENGTH_INDEFINITE, android.R.string.ok)
             { activity.requestPermissions(arrayOf(Manifest.permission.CAMERA),
                     REQUEST_CODE_PERMISSION_CAMERA) }
         } else {
-            showSnackbar(baseView, R.string.camera_permission_not_available, Snackbar.LENGTH_SHORT)
+            baseView.showSnackbar(R.string.camera_permission_not_available, Snackbar.LENGTH_SHORT)
             activity.requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
                     REQUEST_CODE_PERMISSION_CAMERA)
@@ -236,19 +245,19 @@ class ProfilePictureSender(
         // array from a cancelled request, counts as denied.
         if (requestCode == REQUEST_CODE_PERMISSION_CAMERA) run {
             if (grantResults.size != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                showSnackbar(baseView, R.string.camera_permission_denied, Snackbar.LENGTH_SHORT)
+                baseView.showSnackbar(R.string.camera_permission_denied, Snackbar.LENGTH_SHORT)
                 return@run
             }
-            showSnackbar(baseView, R.string.camera_permission_granted, Snackbar.LENGTH_SHORT)
+            baseView.showSnackbar(R.string.camera_permission_granted, Snackbar.LENGTH_SHORT)
             performTakePhoto()
         }
 
         if (requestCode == REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE) run {
             if (grantResults.size != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                showSnackbar(baseView, R.string.external_storage_permission_denied, Snackbar.LENGTH_SHORT)
+                baseView.showSnackbar(R.string.external_storage_permission_denied, Snackbar.LENGTH_SHORT)
                 return@run
             }
-            showSnackbar(baseView, R.string.external_storage_permission_granted, Snackbar.LENGTH_SHORT)
+            baseView.showSnackbar(R.string.external_storage_permission_granted, Snackbar.LENGTH_SHORT)
             performPickFromGallery()
         }
     }

@@ -11,7 +11,7 @@ class Timer(secondsLeft: Int) {
 
     var secondsLeft = secondsLeft
     var onSecondsUpdated: (secondsLeft: Int) -> Unit = {}
-    var onFinishedListener: () -> Unit = {}
+    private var onFinishedListener: () -> Unit = {}
     /**
      * Counting starts as soon as the object is built. The listeners are read on every tick, so
      * setting them later still takes effect.
@@ -35,7 +35,6 @@ class Timer(secondsLeft: Int) {
         onSecondsUpdated = onSecondsUpdatedListener
     }
 
-    @JvmName("assignOnFinishedListener")
     fun setOnFinishedListener(onFinishedListener: () -> Unit){
         this.onFinishedListener = onFinishedListener
     }

@@ -10,6 +10,6 @@ import mt.think.whitelabelapp.ui.main.MainActivity
  */
 class LoginActivityPresenter(override val activity: LoginActivity) : BaseActivityPresenter(WhiteLabelRepository(activity)) {
     init {
-          setMainActivityClassName(MainActivity::class.java)
+          mainActivityClassName = MainActivity::class.java
     }
 }

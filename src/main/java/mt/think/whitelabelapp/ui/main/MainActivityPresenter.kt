@@ -18,6 +18,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import mt.think.loyalebasicapp.repository.models.ERROR_CODE_UNAUTH
 import mt.think.loyalebasicapp.repository.models.ResponseHolder
 import mt.think.loyalebasicapp.ui.ui_parents.MainActivityPresenterBase
 import mt.think.loyalebasicapp.utils.NotificationsDestinations
@@ -35,11 +36,6 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
         loginActivityClassName = LoginActivity::class.java
     }
 
-    @JvmName("activityCall")
-    fun getActivity(): MainActivity {
-        return activity
-    }
-
     /**
      * Shows the member barcode popup, with screen brightness at maximum while it is open;
      * dismissing it restores the earlier brightness.
@@ -54,23 +50,23 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
         val baseView = activity.findViewById<ConstraintLayout>(R.id.activity_main_base_view)
         popupWindowCreator.createAndShow(layout, baseView)
         // Set after createAndShow, because the popup window exists only once it has been created.
-        popupWindowCreator.getPopupWindow().setOnDismissListener { setBrightnessBackToInitVal() }
+        popupWindowCreator.popupWindow.setOnDismissListener { setBrightnessBackToInitVal() }
 
         layout.findViewById<ProgressBar>(R.id.barcode_progress).visibility = View.VISIBLE
         // Fetches off the main thread; every view change below is moved back to Dispatchers.Main.
         GlobalScope.launch {
             val holder: ResponseHolder<UiBarcodeScreenModel> =
-                (getRepository() as WhiteLabelRepository).getDataForBarcode()
+                (repository as WhiteLabelRepository).getDataForBarcode()
             withContext(Dispatchers.Main) {
                 hideProgress()
-                if (holder.isSucceed()) {
+                if (holder.isSucceed) {
                     val basicUserDataModel: UiBasicUserData =
-                        holder.getPayload()!!.basicUserDataModel
+                        holder.payload!!.basicUserDataModel
                     layout.findViewById<TextView>(R.id.layout_barcode_name).text =
                         basicUserDataModel.userFirstName + " " + basicUserDataModel.userLastName
                     // An empty tier name hides the tier title and value; otherwise both are shown
                     // again, as they may have been hidden earlier.
-                    if (holder.getPayload()!!.tierName.isEmpty()) {
+                    if (holder.payload!!.tierName.isEmpty()) {
                         layout.findViewById<TextView>(R.id.layout_barcode_tier_title).visibility =
                             View.GONE
                         layout.findViewById<TextView>(R.id.layout_barcode_tier).visibility =
@@ -81,7 +77,7 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
                         layout.findViewById<TextView>(R.id.layout_barcode_tier).visibility =
                             View.VISIBLE
                         layout.findViewById<TextView>(R.id.layout_barcode_tier).text =
-                            holder.getPayload()!!.tierName
+                            holder.payload!!.tierName
                     }
 
                     Picasso.get().load(basicUserDataModel.imageUri)
@@ -94,7 +90,7 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
                                     .setImageResource(R.drawable.ic_default_profile)
                             }
                         })
-                    val uri = getRepository().getQrCodeUri(basicUserDataModel.barCode)
+                    val uri = repository.getQrCodeUri(basicUserDataModel.barCode)
                     Picasso.get().load(uri).into(
                         layout.findViewById<ImageView>(R.id.layout_barcode_holder),
                         object : Callback {
@@ -117,14 +113,14 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
                 } else {
                     // 401 means the session is no longer valid, so the popup is closed and the
                     // user logged out rather than shown an error.
-                    if (holder.getErrorCode() != null && holder.getErrorCode() == 401) {
+                    if (holder.errorCode != null && holder.errorCode == ERROR_CODE_UNAUTH) {
                         popupWindowCreator.dismiss()
                         performLogout()
                     } else {
                         //show error
                         popupWindowCreator.dismiss()
                         // Assumes at least one error message; an empty or null list throws here.
-                        activity.showError(holder.getErrorMessages()!![0])
+                        activity.showError(holder.errorMessages!![0])
                     }
                 }
             }
@@ -140,7 +136,7 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
      */
     fun showProperScreen(extras: Bundle?, navController: NavController) {
         (extras?.getBundle("android-support-nav:controller:deepLinkExtras") ?: extras)?.let {
-            if (it.get("type") == NotificationsDestinations.ALERTS.getTextValue()) {
+            if (it.get("type") == NotificationsDestinations.ALERTS.textValue) {
                 (repository as WhiteLabelRepository).setNotificationSelectedAlertId(
                     it.getString(
                         "id",
@@ -150,7 +146,7 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
                 // The id is stored before navigating, so the destination can read it when it
                 // opens.
                 if (navController.currentDestination?.id != R.id.alertsFragment) navController.navigate(R.id.alertsFragment)
-            } else if (it.get("type") == NotificationsDestinations.TRANSACTIONS.getTextValue()) {
+            } else if (it.get("type") == NotificationsDestinations.TRANSACTIONS.textValue) {
                 (repository as WhiteLabelRepository).setNotificationSelectedTransactionId(
                     it.getString(
                         "id",
@@ -158,7 +154,7 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
                     )
                 )
                 if (navController.currentDestination?.id != R.id.homeFragment) navController.navigate(R.id.homeFragment)
-            } else if (it.get("type") == NotificationsDestinations.REWARDS.getTextValue()) {
+            } else if (it.get("type") == NotificationsDestinations.REWARDS.textValue) {
                 (repository as WhiteLabelRepository).setNotificationSelectedCouponId(
                     it.getString(
                         "id",

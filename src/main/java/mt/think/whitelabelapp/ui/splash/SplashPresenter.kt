@@ -16,12 +16,8 @@ import mt.think.whitelabelapp.ui.main.MainActivity
 class SplashPresenter(override val activity : SplashActivity) :
     BaseActivityPresenter(WhiteLabelRepository(activity)) {
     init {
-        setLoginActivityClassName(LoginActivity::class.java)
-        setMainActivityClassName(MainActivity::class.java)
-    }
-
-    @JvmName("activityCall") fun getActivity(): SplashActivity {
-        return activity
+        loginActivityClassName = LoginActivity::class.java
+        mainActivityClassName = MainActivity::class.java
     }
 
     fun loadProperScreen(bundle: Bundle?) {

@@ -60,12 +60,12 @@ open class ForgotPassPresenter(initialFragment: BaseFragment<*>) : BaseFragmentP
         this.email = email
 
         activity.showProgress()
-        // The job is registered through setJob and the result is routed through doOnResult, which
+        // The job is kept in job and the result is routed through doOnResult, which
         // may call handleSucceedResponse.
-        setJob(CoroutineScope(Dispatchers.Default).launch {
+        job = CoroutineScope(Dispatchers.Default).launch {
             val holder = repository.requestRestoringPass(email)
             doOnResult(holder,view)
-        })
+        }
     }
 
     override fun handleSucceedResponse(payload: Any, view: View) {

@@ -24,7 +24,7 @@ class WelcomeFragment : BaseFragment<WelcomePresenter>() {
         // The presenter must be set before any use of presenter below, since initVideoView and the
         // click handlers all go through it.
         val baseFragmentPresenter: BaseFragmentPresenter = WelcomePresenter(this)
-        setPresenter(baseFragmentPresenter as WelcomePresenter)
+        presenter = baseFragmentPresenter as WelcomePresenter
         //get ui elements from container
         val fragmentLoginBgVideo = myView.findViewById<MyVideoView>(R.id.fragment_login_bg_video)
         presenter.initVideoView(fragmentLoginBgVideo)

@@ -15,13 +15,13 @@ class WelcomePresenter(fragment: WelcomeFragment) : BasicLoginFragmentPresenter(
      * ClassCastException.
      */
     private val activityPresenter: LoginActivityPresenter =
-        (fragment.requireActivity() as LoginActivity).getPresenter()
+        (fragment.requireActivity() as LoginActivity).presenter
     /**
      * The activity presenter's repository must be a WhiteLabelRepository, or this cast throws
      * while the presenter is built.
      */
     private val repository: WhiteLabelRepository =
-        activityPresenter.getRepository() as WhiteLabelRepository
+        activityPresenter.repository as WhiteLabelRepository
     override fun getActivityPresenter() = activityPresenter
     override fun getRepository() = repository
 

@@ -24,9 +24,9 @@ class CouponsPresenter(fragment: CouponsFragment) : WhitelabelMainActivityBaseFr
      */
     override fun loadAndDisplayData(view: View) {
         activityPresenter.showProgress()
-        // The fetch runs off the main thread, and the job is handed to setJob so the parent
+        // The fetch runs off the main thread, and the job is kept in job so the parent
         // presenter can keep hold of it.
-        setJob(CoroutineScope(Dispatchers.Default).launch {
+        job = CoroutineScope(Dispatchers.Default).launch {
             val holder = repository.getCouponsScreenData()
             withContext(Dispatchers.Main) {
                 activityPresenter.hideProgress()
@@ -46,7 +46,7 @@ class CouponsPresenter(fragment: CouponsFragment) : WhitelabelMainActivityBaseFr
                     }
                 }
             }
-        })
+        }
     }
 
     fun displayUserData(view: View, userData: UiBasicUserData) {

@@ -33,34 +33,32 @@ class GiftcardsPresenter(
     override fun loadAndDisplayData(view: View) {
 
         activityPresenter.showProgress()
-        setJob(
-            CoroutineScope(Dispatchers.Default).launch {
-                // Runs off the main thread; every view change waits for the Main context below.
-                val responseData = repository.getGiftcardsScreenData()
+        job = CoroutineScope(Dispatchers.Default).launch {
+            // Runs off the main thread; every view change waits for the Main context below.
+            val responseData = repository.getGiftcardsScreenData()
 
-                withContext(Dispatchers.Main) {
-                    // Progress is hidden before branching, so it clears on success and on every
-                    // error path alike.
-                    activityPresenter.hideProgress()
-                    if (responseData.isSucceed) {
-                        view.apply {
-                            // On success the payload is dereferenced with !!, so a succeeded
-                            // response must carry both giftcard and uerData.
-                            this@GiftcardsPresenter.displayGiftcards(this, responseData.payload!!.giftcard)
-                            this@GiftcardsPresenter.displayUserData(this, responseData.payload!!.uerData)
-                        }
+            withContext(Dispatchers.Main) {
+                // Progress is hidden before branching, so it clears on success and on every
+                // error path alike.
+                activityPresenter.hideProgress()
+                if (responseData.isSucceed) {
+                    view.apply {
+                        // On success the payload is dereferenced with !!, so a succeeded
+                        // response must carry both giftcard and uerData.
+                        this@GiftcardsPresenter.displayGiftcards(this, responseData.payload!!.giftcard)
+                        this@GiftcardsPresenter.displayUserData(this, responseData.payload!!.uerData)
+                    }
+                } else {
+                    // A 401 ends the session instead of showing a message; other failures show
+                    // the first error message, which must exist.
+                    if (responseData.errorCode != null && responseData.errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        activityPresenter.performLogout()
                     } else {
-                        // A 401 ends the session instead of showing a message; other failures show
-                        // the first error message, which must exist.
-                        if (responseData.errorCode != null && responseData.errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                            activityPresenter.performLogout()
-                        } else {
-                            activityPresenter.activity.showError(responseData.errorMessages!![0])
-                        }
+                        activityPresenter.activity.showError(responseData.errorMessages!![0])
                     }
                 }
             }
-        )
+        }
     }
 
     internal fun displayUserData(fragmentView: View, itemData: UiBasicUserData) {
@@ -106,35 +104,33 @@ class GiftcardsPresenter(
 
     fun shoGiftcardDetails(giftcard: ApiGiftCardsLinkedResponseDataModel) {
         activityPresenter.showProgress()
-        setJob(
-            CoroutineScope(Dispatchers.IO).launch {
-                // The first argument 3 is passed to generateQrcode unchanged, together with the
-                // card id.
-                val responseData = repository.generateQrcode(3, giftcard.id)
+        job = CoroutineScope(Dispatchers.IO).launch {
+            // The first argument 3 is passed to generateQrcode unchanged, together with the
+            // card id.
+            val responseData = repository.generateQrcode(3, giftcard.id)
 
-                withContext(Dispatchers.Main) {
-                    activityPresenter.hideProgress()
-                    if (responseData.isSucceed) {
-                        // The QR code is stored in the card's comments field before navigating, so
-                        // the details sheet receives it inside the card argument; a null qrCode
-                        // becomes the text "null".
-                        giftcard.comments = responseData.payload?.qrCode.toString()
-                        Log.e("JOWQCNOQWCQW", giftcard.toString())
-                        val direction =
-                            GiftcardsFragmentDirections.actionGiftcardsFragmentToGiftcardDetailsBottomSheet(
-                                giftcard
-                            )
-                        fragment.findNavController().navigate(direction)
+            withContext(Dispatchers.Main) {
+                activityPresenter.hideProgress()
+                if (responseData.isSucceed) {
+                    // The QR code is stored in the card's comments field before navigating, so
+                    // the details sheet receives it inside the card argument; a null qrCode
+                    // becomes the text "null".
+                    giftcard.comments = responseData.payload?.qrCode.toString()
+                    Log.e("JOWQCNOQWCQW", giftcard.toString())
+                    val direction =
+                        GiftcardsFragmentDirections.actionGiftcardsFragmentToGiftcardDetailsBottomSheet(
+                            giftcard
+                        )
+                    fragment.findNavController().navigate(direction)
+                } else {
+                    if (responseData.errorCode != null && responseData.errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                        activityPresenter.performLogout()
                     } else {
-                        if (responseData.errorCode != null && responseData.errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                            activityPresenter.performLogout()
-                        } else {
-                            activityPresenter.activity.showErrorCustom(responseData.errorMessages!![0])
-                        }
+                        activityPresenter.activity.showErrorCustom(responseData.errorMessages!![0])
                     }
                 }
             }
-        )
+        }
     }
 
     fun showProfile() {

@@ -20,12 +20,12 @@ class LocationSingleFranchaiseFragment : BaseFragment<LocationSingleFranchaisePr
         // on rootView rather than on the fragment's view.
         val rootView = inflater.inflate(R.layout.fragment_screen_location_single_franchaise, container, false)
 
-        setPresenter(LocationSingleFranchaisePresenter(this))
+        presenter = LocationSingleFranchaisePresenter(this)
 
-        getPresenter().loadAndDisplayData(rootView)
+        presenter.loadAndDisplayData(rootView)
 
         rootView.findViewById<ImageView>(R.id.fragment_map_single_current_location).setOnClickListener {
-            getPresenter().currentLocationClicked()
+            presenter.currentLocationClicked()
         }
 
         return rootView
@@ -35,7 +35,7 @@ class LocationSingleFranchaiseFragment : BaseFragment<LocationSingleFranchaisePr
      * The presenter's pause work runs before the base class pauses the fragment.
      */
     override fun onPause() {
-        getPresenter().onPause()
+        presenter.onPause()
         super.onPause()
     }
 }

@@ -42,7 +42,7 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
 
     override fun loadAndDisplayData(view: View) {
         getActivityPresenter().showProgress()
-        setJob(GlobalScope.launch {
+        job = GlobalScope.launch {
             val response = repository.getOutletsForLocation()
             withContext(Dispatchers.Main) {
                 getActivityPresenter().hideProgress()
@@ -65,7 +65,7 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
                     }
                 }
             }
-        })
+        }
     }
 
 
@@ -251,7 +251,7 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
      * here.
      */
     fun currentLocationClicked() {
-        getActivityPresenter().setOnPermissionResultHandler { requestCode, permissions, grantResults ->
+        getActivityPresenter().onPermissionResultHandler = { requestCode, permissions, grantResults ->
             onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
         when {

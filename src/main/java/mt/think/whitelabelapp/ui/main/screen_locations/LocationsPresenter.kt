@@ -45,7 +45,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
             withContext(Dispatchers.Main) {
                 getActivityPresenter().hideProgress()
                 @Suppress("CascadeIf")
-                if (holder.isSucceed()) {
+                if (holder.isSucceed) {
                     // outletToBrand is set before initMap, so it is filled before any marker can
                     // be clicked.
                     outletToBrand = getOutletToBrandsMap(holder.payload!!)
@@ -78,7 +78,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
                 showDataOnMap(googleMap, view, brands)
             }
         }
-        getFragment().childFragmentManager.beginTransaction()
+        fragment.childFragmentManager.beginTransaction()
             .replace(R.id.fragment_location_map_holder, mapFragment!!)
             .commit()
     }
@@ -89,7 +89,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
         brandsList: ArrayList<UiBrandDataModel>
     ) {
         view.findViewById<BrandsLocationSpinnerFranchaise>(R.id.fragment_map_search).run {
-            initSpinnerWithAdapter(getFragment().context!!, R.layout.item_spinner, brandsList)
+            initSpinnerWithAdapter(fragment.context!!, R.layout.item_spinner, brandsList)
         }
 
         view.findViewById<BrandsLocationSpinnerFranchaise>(R.id.fragment_map_search).run {
@@ -152,7 +152,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
                         MarkerOptions().position(outlet.latLng!!).title(outlet.title)
                             .icon(
                                 getMapMarker(
-                                    getFragment().activity!!,
+                                    fragment.activity!!,
                                     R.drawable.ic_pin_map
                                 )
                             )
@@ -175,7 +175,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
             if (outlet.latLng != null) {
                 markersToOutletDataMap[googleMap.addMarker(
                     MarkerOptions().position(outlet.latLng!!).title(outlet.title)
-                        .icon(getMapMarker(getFragment().activity!!,R.drawable.ic_pin_map))
+                        .icon(getMapMarker(fragment.activity!!,R.drawable.ic_pin_map))
                 )] = outlet
             }
         }
@@ -196,7 +196,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
         // opens.
         if (outletsPopupWindow != null)
             outletsPopupWindow!!.dismiss.invoke()
-        val contentBaseView = getFragment().view!!
+        val contentBaseView = fragment.view!!
             .findViewById<ConstraintLayout>(R.id.fragment_location_base_view)
         outletsPopupWindow = showOutletsList(
             getActivityPresenter().activity,
@@ -223,9 +223,9 @@ class LocationsPresenter(fragment: LocationsFragment) :
     fun currentLocationClicked() {
         // The result handler is registered before any request goes out, so the answer to request
         // code 32 reaches onRequestPermissionsResult.
-        getActivityPresenter().setOnPermissionResultHandler(::onRequestPermissionsResult)
+        getActivityPresenter().onPermissionResultHandler = ::onRequestPermissionsResult
         val permission = ContextCompat.checkSelfPermission(
-            getFragment().context!!,
+            fragment.context!!,
             Manifest.permission.ACCESS_FINE_LOCATION
         )
         @Suppress("CascadeIf")
@@ -243,9 +243,9 @@ class LocationsPresenter(fragment: LocationsFragment) :
         if (requestCode == 32) {
             // Only one permission is requested, so exactly one granted result counts as success.
             if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                getFragment().view!!.showSnackbar(R.string.location_permission_granted, Snackbar.LENGTH_SHORT)
+                fragment.view!!.showSnackbar(R.string.location_permission_granted, Snackbar.LENGTH_SHORT)
                 showUsersLocation()
-            } else getFragment().view!!.showSnackbar(
+            } else fragment.view!!.showSnackbar(
                 R.string.location_permission_denied,
                 Snackbar.LENGTH_SHORT
             )
@@ -255,24 +255,24 @@ class LocationsPresenter(fragment: LocationsFragment) :
     private fun requestPermissionLocation() {
         // The rationale is true after an earlier denial. The snackbar stays until OK is tapped,
         // and the request is made only then.
-        if (getFragment().shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            getFragment().view!!.showSnackbar(
+        if (fragment.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            fragment.view!!.showSnackbar(
                 R.string.location_access_required,
                 Snackbar.LENGTH_INDEFINITE,
                 android.R.string.ok
             ) {
                 ActivityCompat.requestPermissions(
-                    getFragment().activity!!,
+                    fragment.activity!!,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     32
                 )
             }
         } else {
-            getFragment().view!!.showSnackbar(
+            fragment.view!!.showSnackbar(
                 R.string.location_permission_not_available,
                 Snackbar.LENGTH_SHORT
             )
-            ActivityCompat.requestPermissions(getFragment().activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 32)
+            ActivityCompat.requestPermissions(fragment.activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 32)
         }
     }
 

@@ -18,8 +18,8 @@ class MorePresenter(fragment: MoreFragment) : WhitelabelMainActivityBaseFragment
     override fun loadAndDisplayData(view: View) {
         getActivityPresenter().showProgress()
         // The link is fetched on Dispatchers.Default and the view is touched only inside
-        // withContext(Dispatchers.Main); the job is handed to setJob.
-        setJob(CoroutineScope(Dispatchers.Default).launch {
+        // withContext(Dispatchers.Main); the job is kept in job.
+        job = CoroutineScope(Dispatchers.Default).launch {
             val setTermsConditionShownHolder = getRepository().getTermsConditionsLink()
             withContext(Dispatchers.Main) {
                 getActivityPresenter().hideProgress()
@@ -42,11 +42,11 @@ class MorePresenter(fragment: MoreFragment) : WhitelabelMainActivityBaseFragment
                     if (setTermsConditionShownHolder.errorCode != null && setTermsConditionShownHolder.errorCode == 401) {
                         getActivityPresenter().performLogout()
                     } else {
-                        getActivityPresenter().getActivity().showError(setTermsConditionShownHolder.errorMessages!![0])
+                        getActivityPresenter().activity.showError(setTermsConditionShownHolder.errorMessages!![0])
                     }
                 }
             }
-        })
+        }
     }
 
     /**
@@ -73,33 +73,33 @@ class MorePresenter(fragment: MoreFragment) : WhitelabelMainActivityBaseFragment
     }
 
     private fun profileClicked() {
-        getNavigator().navigate(R.id.action_moreFragment_to_profileFragment)
+        navigator.navigate(R.id.action_moreFragment_to_profileFragment)
     }
 
     private fun statementClicked() {
-        getNavigator().navigate(R.id.action_moreFragment_to_statementFragment)
+        navigator.navigate(R.id.action_moreFragment_to_statementFragment)
     }
 
     private fun alertsClicked() {
-        getNavigator().navigate(R.id.action_moreFragment_to_alertsFragment)
+        navigator.navigate(R.id.action_moreFragment_to_alertsFragment)
     }
 
     private fun aboutUsClicked() {
-        getNavigator().navigate(R.id.action_moreFragment_to_aboutUsFragment)
+        navigator.navigate(R.id.action_moreFragment_to_aboutUsFragment)
     }
 
     private fun galleryClicked() {
-        getNavigator().navigate(R.id.action_moreFragment_to_galleryFragment)
+        navigator.navigate(R.id.action_moreFragment_to_galleryFragment)
     }
 
     /**
      * No row in initClicks calls this, so the FAQ destination is not reachable from this screen.
      */
     private fun faqClicked() {
-        getNavigator().navigate(R.id.action_moreFragment_to_faqFragment)
+        navigator.navigate(R.id.action_moreFragment_to_faqFragment)
     }
 
     private fun termsClicked() {
-        getNavigator().navigate(R.id.action_moreFragment_to_termFragment)
+        navigator.navigate(R.id.action_moreFragment_to_termFragment)
     }
 }

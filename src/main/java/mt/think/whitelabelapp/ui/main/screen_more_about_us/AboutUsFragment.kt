@@ -16,14 +16,14 @@ class AboutUsFragment : BaseFragment<AboutUsPresenter>() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_about_us, container, false)
-        setPresenter(AboutUsPresenter(this))
-        getPresenter().loadAndDisplayData(rootView)
-        getPresenter().displayVersionCode(rootView)
+        presenter = AboutUsPresenter(this)
+        presenter.loadAndDisplayData(rootView)
+        presenter.displayVersionCode(rootView)
 
-        rootView.findViewById<ImageView>(R.id.fragment_about_us_back).setOnClickListener{ getPresenter().backToPrevScreen() }
+        rootView.findViewById<ImageView>(R.id.fragment_about_us_back).setOnClickListener{ presenter.backToPrevScreen() }
 
         // Opens an external page in whatever app handles ACTION_VIEW.
-        rootView.findViewById<ImageView>(R.id.screen_about_us_build_on).setOnClickListener{ getPresenter().buildOnClicked() }
+        rootView.findViewById<ImageView>(R.id.screen_about_us_build_on).setOnClickListener{ presenter.buildOnClicked() }
 
         return rootView
     }

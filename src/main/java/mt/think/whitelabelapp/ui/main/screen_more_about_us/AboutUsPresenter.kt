@@ -19,7 +19,7 @@ class AboutUsPresenter(fragment: AboutUsFragment) : WhitelabelMainActivityBaseFr
      */
     override fun loadAndDisplayData(view: View) {
         getActivityPresenter().showProgress()
-        setJob(CoroutineScope(Dispatchers.Default).launch {
+        job = CoroutineScope(Dispatchers.Default).launch {
             val setAboutUsHolder = getRepository().getAboutUsText()
             withContext(Dispatchers.Main) {
                 getActivityPresenter().hideProgress()
@@ -32,11 +32,11 @@ class AboutUsPresenter(fragment: AboutUsFragment) : WhitelabelMainActivityBaseFr
                     if (setAboutUsHolder.errorCode != null && setAboutUsHolder.errorCode == 401) {
                         getActivityPresenter().performLogout()
                     } else {
-                        getActivityPresenter().getActivity().showError(setAboutUsHolder.errorMessages!![0])
+                        getActivityPresenter().activity.showError(setAboutUsHolder.errorMessages!![0])
                     }
                 }
             }
-        })
+        }
     }
 
     //--------------------------------------------------------------
@@ -54,7 +54,7 @@ class AboutUsPresenter(fragment: AboutUsFragment) : WhitelabelMainActivityBaseFr
         val openURL = Intent(Intent.ACTION_VIEW)
         openURL.data = Uri.parse("https://platform.example")
         // Started with no check that an app can handle the intent.
-        getActivityPresenter().getActivity().startActivity(openURL)
+        getActivityPresenter().activity.startActivity(openURL)
     }
 
 }

@@ -15,7 +15,7 @@ class AlertsFragment : BaseFragment<AlertsPresenter>() {
 
         // The presenter is set before any call on it, because loadAndDisplayData and the back
         // listener both go through the presenter property.
-        this.setPresenter(AlertsPresenter(this))
+        this.presenter = AlertsPresenter(this)
 
         // Loading is passed the inflated root, not the fragment view, because onCreateView has not
         // returned yet.

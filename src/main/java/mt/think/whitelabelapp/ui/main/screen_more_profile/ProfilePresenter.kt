@@ -243,10 +243,9 @@ class ProfilePresenter(fragment: ProfileFragment) :
         // Gender is rebuilt from the displayed text, so that text must stay a name
         // getGenderByStringName recognises. It is the same textValue written in
         // displayProfileData.
-        val gender = view.findViewById<EditText>(R.id.fragment_profile_gender)
+        val gender = getGenderByStringName(view.findViewById<EditText>(R.id.fragment_profile_gender)
                 .text
-                .toString()
-                .getGenderByStringName()
+                .toString())
 
         val areaCode = view.findViewById<AppCompatAutoCompleteTextView>(R.id.fragment_profile_area_code)
                 .text

@@ -49,7 +49,7 @@ class HomeStatementRvAdapter(
         viewHolder.view.findViewById<TextView>(R.id.item_transaction_title).text =
             getTransactionNameByType(
                 dataModel.transactionType,
-                presenter.activity
+                presenter.getActivity()
             )
 
 

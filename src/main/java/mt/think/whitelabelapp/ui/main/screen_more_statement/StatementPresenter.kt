@@ -31,8 +31,8 @@ class StatementPresenter(fragment: StatementFragment) :
             val dataResponseHolder = repository.loadTransactionsFullList()
             withContext(Dispatchers.Main) {
                 activityPresenter.hideProgress()
-                if (dataResponseHolder.isSucceed()) {
-                    // The payload is asserted non-null whenever isSucceed() is true, so an empty
+                if (dataResponseHolder.isSucceed) {
+                    // The payload is asserted non-null whenever isSucceed is true, so an empty
                     // result must come as an empty list, not null.
                     displayTransactions(view, dataResponseHolder.payload!!)
                 } else {
@@ -72,9 +72,5 @@ class StatementPresenter(fragment: StatementFragment) :
     fun getActivity(): Activity {
         return activityPresenter.activity
     }
-
-    // The same, in the property form the adapter reads.
-    @get:JvmName("activityCall")
-    val activity: Activity get() = getActivity()
 
 }

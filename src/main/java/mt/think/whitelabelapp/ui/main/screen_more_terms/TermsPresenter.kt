@@ -22,7 +22,7 @@ class TermsPresenter(fragment: TermFragment) :
             val dataResponseHolder = repository.getTermsConditionsLink()
             withContext(Dispatchers.Main) {
                 activityPresenter.hideProgress()
-                if (dataResponseHolder.isSucceed()) {
+                if (dataResponseHolder.isSucceed) {
                     // JavaScript is turned on before loadUrl so the terms page can run its scripts
                     // from the first load.
                     view.findViewById<WebView>(R.id.fragment_term_webview).settings.javaScriptEnabled =

@@ -27,11 +27,11 @@ class WebOutletFragment : BaseFragment<WebOutletPresenter>() {
         super.onViewCreated(view, savedInstanceState)
         // The presenter must be set before getPresenter is called, so these two lines must stay in
         // this order.
-        setPresenter(WebOutletPresenter(this))
-        getPresenter().openWebView(view, args.website)
+        presenter = WebOutletPresenter(this)
+        presenter.openWebView(view, args.website)
 
         view.findViewById<ImageView>(R.id.fragment_web_outlet_back).setOnClickListener {
-            getPresenter().backToPrevScreen()
+            presenter.backToPrevScreen()
         }
     }
 }
