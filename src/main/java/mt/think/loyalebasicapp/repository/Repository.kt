@@ -50,11 +50,10 @@ abstract class Repository<T : DataCash>(
     }
 
     suspend fun requestRestoringPass(email: String): ResponseHolder<String> {
-        val response = ApiRequests(baseUrl, activity).requestRestoringPass(
+        return ApiRequests(baseUrl, activity).requestRestoringPass(
             schemeId,
             email
         )
-        return response
     }
 
     suspend fun getAreasCodes(): ResponseHolder<ArrayList<ApiAreaCodesDataModel>> {
@@ -247,8 +246,8 @@ abstract class Repository<T : DataCash>(
     private fun saveUserIdAndAuthToken(userId: String, token: String) {
         dataCash.userToken = token
         dataCash.userId = userId
-        val currentUserId = UserIdAuthTokenLocalStorageDataModel(userId, token)
-        LocalStorage(activity).saveUserIdAndAuthToken(currentUserId)
+        val userIdAndToken = UserIdAuthTokenLocalStorageDataModel(userId, token)
+        LocalStorage(activity).saveUserIdAndAuthToken(userIdAndToken)
     }
 
     private fun saveUserLoginData(userLoginData: SavedLoginDataModel) {
@@ -312,8 +311,7 @@ abstract class Repository<T : DataCash>(
     }
 
     fun getQrCodeUri(qrCode: String): Uri {
-        val uri = Uri.parse("${baseUrl}api/BarCode/qrcode?qrcode=$qrCode")
-        return uri
+        return Uri.parse("${baseUrl}api/BarCode/qrcode?qrcode=$qrCode")
     }
 
     suspend fun getCustomersSchemes(userId: String): ResponseHolder<ArrayList<ApiResponseSchemeModel>> {

@@ -6,6 +6,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mt.think.loyalebasicapp.repository.DataCash
 import mt.think.loyalebasicapp.repository.Repository
+import mt.think.loyalebasicapp.repository.models.ERROR_CODE_UNAUTH
 import mt.think.loyalebasicapp.ui.ui_data_models.UiChangePassDataModel
 import mt.think.loyalebasicapp.ui.ui_parents.BaseActivity
 import mt.think.loyalebasicapp.ui.ui_parents.BaseFragment
@@ -41,7 +42,7 @@ open class BasicChangePassPresenter(fragment: BaseFragment<*>): BaseFragmentPres
                     when(holder.errorCode){
                         // 401 means the session is no longer valid, so the user is logged out
                         // instead of shown a message.
-                        401 -> activityPresenter.performLogout()
+                        ERROR_CODE_UNAUTH -> activityPresenter.performLogout()
                         else ->{
                             val messageBuilder = StringBuilder()
                             // Each error message goes on its own line, e.g. ["a","b"] shows

@@ -59,7 +59,7 @@ class BasicForgotPassPresenterV2(fragment: BaseFragmentV2<*>) :
         // to use.
         this.inCustomDialog = inCustomDialog
         activity.showProgress()
-        // The job is kept in job, and doOnResult routes the result, so success reaches
+        // The job is kept so it can be cancelled, and doOnResult routes the result, so success reaches
         // handleSucceedResponse.
         job = CoroutineScope(Dispatchers.Default).launch {
             val holder = repository.requestRestoringPass(email)

@@ -131,19 +131,19 @@ abstract class BasicLoginFragmentPresenter(fragment: BaseFragment<*>) :
         getActivityPresenter().showProgress()
         // The string "null" is a marker meaning no match was found. It is replaced only when the
         // customer's schemes contain the fixed id checked below, and otherwise joinScheme runs.
-        var tempoScheme:String = "null"
+        var foundSchemeId:String = "null"
         CoroutineScope(Dispatchers.IO).launch {
             val response = getRepository().getCustomersSchemes(customerId)
             withContext(Dispatchers.Main) {
                 getActivityPresenter().hideProgress()
                 if (response.isSucceed) {
                     response.payload?.let {
-                        for (i in it) {
-                            if (i.id == "ffedf493-d3a8-484e-b414-0b621015cfc7")
-                                tempoScheme = i.id
+                        for (scheme in it) {
+                            if (scheme.id == "ffedf493-d3a8-484e-b414-0b621015cfc7")
+                                foundSchemeId = scheme.id
                         }
                     }
-                    if (tempoScheme == "null") {
+                    if (foundSchemeId == "null") {
                         joinScheme(email, pass, customerId)
                     } else {
                         handleSucceedResponse(email, pass)
@@ -191,7 +191,7 @@ abstract class BasicLoginFragmentPresenter(fragment: BaseFragment<*>) :
             .setPassword(pass)
             .build()
         // Every outcome ends in showScreenAfterLogin. The resolvable case gets there through
-        // onActivityResult code 1.
+        // onActivityResult with RC_SAVE.
         Credentials.getClient(getActivityPresenter().activity).save(credentials).addOnCompleteListener {
             if (it.isSuccessful) {
                 // SUCCESS

@@ -52,7 +52,7 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
     fun initViewsToRemoveErrorsAfterTextChanged(inputViewList: ArrayList<TextInputLayoutToEditText>) {
         inputViewList.forEach {
             // clear the field's error once the user edits it
-            (it.editText as TextView).addTextChangedListener(afterTextChanged = { _ ->
+            it.editText.addTextChangedListener(afterTextChanged = { _ ->
                 it.textInputLayout.error = null
             })
         }
@@ -195,12 +195,12 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
     }
 
     private fun initSingleChoiceDialog(
-        genderView: TextView,
+        choiceView: TextView,
         title: String,
         choicesArray: Array<String>
     ) {
 
-        genderView.setOnClickListener {
+        choiceView.setOnClickListener {
             val view = (it as TextView)
             // Each click builds a new dialog. Dismissing it right after a choice makes the list
             // act as a single tap-to-pick control.
@@ -210,7 +210,7 @@ abstract class BasicProfilePresenter(fragment: BaseFragmentV2<*>) :
                         choicesArray,
                         choicesArray.indexOf(view.text.toString())
                     ) { dialog, which ->
-                        (it as TextView).text = choicesArray[which]
+                        view.text = choicesArray[which]
                         dialog.dismiss()
                     }
             }.create().show()

@@ -52,8 +52,8 @@ fun bitmapDescriptorFromVector(context: Context, vectorDrawableResourceId: Int, 
 }
 
 
-fun rotateImage(imageUriString: String) {
-    rotateImage(File(imageUriString))
+fun rotateImage(imagePath: String) {
+    rotateImage(File(imagePath))
 }
 
 /**

@@ -62,7 +62,7 @@ fun convertDateStringToIso8601Format(dateString: String): String {
 fun convertIso8601ToDateFormat(isoDateString: String): String {
     val formatter =
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-    val formatted = SimpleDateFormat("dd/MM/yyyy")
+    val outputFormatter = SimpleDateFormat("dd/MM/yyyy")
     var date: Date?
     try {
         date = formatter.parse(isoDateString)
@@ -73,7 +73,7 @@ fun convertIso8601ToDateFormat(isoDateString: String): String {
             date = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(isoDateString)
         }
     }
-    return formatted.format(date)
+    return outputFormatter.format(date)
 }
 
 /**

@@ -29,17 +29,16 @@ import mt.think.loyalebasicapp.repository.models.api_models.ApiSignUpPlatformMod
 fun setApplicationLanguage(newLanguage : String, activity : Activity ) {
     val res: Resources = activity.resources
     val conf: Configuration = res.configuration
-    val newLang = newLanguage
-    val locale = Locale(newLang)
+    val locale = Locale(newLanguage)
     conf.setLocale(locale)
     res.updateConfiguration(conf, res.displayMetrics)
     val context: Context = activity.applicationContext
 
     // The application context keeps its own resources, so it needs the locale too
-    val res2: Resources = context.resources
-    val conf2: Configuration = res2.configuration
-    conf2.setLocale(locale)
-    res2.updateConfiguration(conf2, res2.displayMetrics)
+    val appResources: Resources = context.resources
+    val appConfiguration: Configuration = appResources.configuration
+    appConfiguration.setLocale(locale)
+    appResources.updateConfiguration(appConfiguration, appResources.displayMetrics)
 
 }
 

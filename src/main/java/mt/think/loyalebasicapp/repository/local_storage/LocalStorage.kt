@@ -65,15 +65,15 @@ open class LocalStorage (val activity: Activity) {
      */
     fun getSavedTokenUserId() : UserIdAuthTokenLocalStorageDataModel?{
         val sharedPreferences: SharedPreferences = activity.getSharedPreferences(SHARED_PREF, Service.MODE_PRIVATE)
-        val string = sharedPreferences.getString(KEY_AUTH_TOKEN_USER_ID, null) ?: return null
-        return Gson().fromJson(string, UserIdAuthTokenLocalStorageDataModel::class.java)
+        val json = sharedPreferences.getString(KEY_AUTH_TOKEN_USER_ID, null) ?: return null
+        return Gson().fromJson(json, UserIdAuthTokenLocalStorageDataModel::class.java)
     }
 
     fun getSavedUser(): SavedLoginDataModel? {
         val sharedPreferences: SharedPreferences =
             activity.getSharedPreferences(SHARED_PREF, Service.MODE_PRIVATE)
-        val string = sharedPreferences.getString(KEY_USER_LOGIN, null) ?: return null
-        return Gson().fromJson(string, SavedLoginDataModel::class.java)
+        val json = sharedPreferences.getString(KEY_USER_LOGIN, null) ?: return null
+        return Gson().fromJson(json, SavedLoginDataModel::class.java)
     }
 
     fun saveUserLoginData(loginData: SavedLoginDataModel) {

@@ -92,149 +92,149 @@ open class ApiRequests(val baseUrl : String, val applicationContext: Context) {
     suspend fun getLotteriesList(token: String, schemeId: String): ResponseHolder<ArrayList<ApiLotteryDataModel>>{
 
         return performWithErrorHandling(applicationContext){
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
             // The caller passes the raw token. The "Bearer " prefix is added here, so passing a
             // token that already carries the prefix would send it twice. Every authenticated
             // method in this class follows the same rule.
-            apiRequests.getLotteriesList(schemeId, "Bearer $token")
+            apiService.getLotteriesList(schemeId, "Bearer $token")
         }
 
     }
 
     suspend fun getLotterysRewarsList(token: String, schemeId: String, filter: String):ResponseHolder<ArrayList<ApiLotteryRewardDataModel>>{
         return performWithErrorHandling(applicationContext){
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.getLotterysRewardsList(schemeId, "Bearer $token", filter)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.getLotterysRewardsList(schemeId, "Bearer $token", filter)
         }
     }
 
     suspend fun performInviteFriends(token: String, schemeId : String, apiRequestInviteFriendDataModel: ApiRequestInviteFriendDataModel) : ResponseHolder<Any>{
         return performWithErrorHandling(applicationContext){
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.inviteFriend("Bearer $token", schemeId, apiRequestInviteFriendDataModel)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.inviteFriend("Bearer $token", schemeId, apiRequestInviteFriendDataModel)
         }
     }
 
     suspend fun getLevelByid(schemeId: String, token: String, levelId : String) : ResponseHolder<ApiLevelDataModel>{
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.getLevelById("Bearer $token", schemeId, levelId)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.getLevelById("Bearer $token", schemeId, levelId)
         }
     }
 
     suspend fun getLevelsList(token: String, schemeId: String) : ResponseHolder<ArrayList<ApiLevelDataModel>>{
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.getLevelsList("Bearer $token", schemeId)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.getLevelsList("Bearer $token", schemeId)
         }
     }
 
     suspend fun getCategories(shemeId: String, userToken: String) : ResponseHolder<ArrayList<ApiCategoryDataModel>>{
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.getCategoriesList(shemeId, "Bearer $userToken")
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.getCategoriesList(shemeId, "Bearer $userToken")
         }
     }
 
     suspend fun getCustomerBasicInfo(token: String, schemeId: String, userId: String): ResponseHolder<ApiResponseBasicUserData>{
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.getCustomerBasicInfo(schemeId, "Bearer $token", userId)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.getCustomerBasicInfo(schemeId, "Bearer $token", userId)
         }
     }
 
     suspend fun getVisitsNumber(token: String, schemeId: String, userId: String): ResponseHolder<ApiResponseVisitsNumber>{
         return performWithErrorHandling(applicationContext){
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.getCustomerVisits(schemeId, "Bearer $token", userId)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.getCustomerVisits(schemeId, "Bearer $token", userId)
         }
     }
 
     suspend fun getAreasCodes() : ResponseHolder<ArrayList<ApiAreaCodesDataModel>>{
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.getAreasCodes()
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.getAreasCodes()
         }
     }
 
     suspend fun getCountriesList() : ResponseHolder<ArrayList<ApiCountryModel>> {
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.getCountriesList()
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.getCountriesList()
         }
     }
 
     suspend fun getAlertsList(token: String, schemeId: String, userId: String) : ResponseHolder<ArrayList<ApiAlertDataModel>>{
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
             // The "-createdDate" sort is fixed here. By the common leading-minus convention it
             // puts the newest alerts first. Callers cannot change the order.
-            apiRequests.getAlertsList("Bearer $token", schemeId, "-createdDate", userId)
+            apiService.getAlertsList("Bearer $token", schemeId, "-createdDate", userId)
         }
     }
 
     suspend fun getAlertsLinked(token: String, schemeId: String, filter: String?) : ResponseHolder<ArrayList<ApiAlertsLinkedResponseDataModel>>{
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
             // The caller supplies the filter string and it is passed through unchanged. Only the
             // sort order is fixed here, to "-createdDate".
-            apiRequests.getAlertsLinked("Bearer $token", schemeId, filter, "-createdDate")
+            apiService.getAlertsLinked("Bearer $token", schemeId, filter, "-createdDate")
         }
     }
 
     suspend fun deleteAlert(schemeId: String, token: String, userId: String, alertId: String) : ResponseHolder<Unit> {
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
             // The return type is Unit, so the caller learns only whether the delete succeeded and
             // gets no body.
-            apiRequests.deleteAlert(schemeId, "Bearer $token", userId, alertId)
+            apiService.deleteAlert(schemeId, "Bearer $token", userId, alertId)
         }
     }
 
     suspend fun getCouponByid(schemeId: String, token: String, couponId : String) : ResponseHolder<Coupon>{
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.getCouponById(schemeId,"Bearer $token", couponId)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.getCouponById(schemeId,"Bearer $token", couponId)
         }
     }
 
-    suspend fun getCouponsList(token: String, schemeId: String, userId: String) : ResponseHolder<ArrayList<ApiResponseCouponDataModel>> {
+    suspend fun getCouponsList(token: String, schemeId: String, filter: String) : ResponseHolder<ArrayList<ApiResponseCouponDataModel>> {
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
             // The sort is fixed to "-createdDate", the same as for alerts. The sort argument comes
             // last in this call but first in other service methods, so argument positions differ
             // from method to method.
-            apiRequests.getCouponsList("Bearer $token", schemeId, userId,"-createdDate")
+            apiService.getCouponsList("Bearer $token", schemeId, filter,"-createdDate")
         }
     }
 
     suspend fun getRewardsList(token: String, schemeId: String) : ResponseHolder<ArrayList<ApiResponseRewardDataModel>> {
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
             // The rewards list is not filtered by user. It takes only the token and scheme and is
             // sorted by "-createdDate".
-            apiRequests.getRewardsList("Bearer $token",schemeId,"-createdDate")
+            apiService.getRewardsList("Bearer $token",schemeId,"-createdDate")
         }
     }
 
     suspend fun addCouponToUserById(schemeId : String, token : String, userId: String, couponId: String): ResponseHolder<ApiResponseAddCouponDataModel>{
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.addCouponToUserById(schemeId, "Bearer $token", userId, couponId)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.addCouponToUserById(schemeId, "Bearer $token", userId, couponId)
         }
     }
 
     suspend fun useCoupon(schemeId: String, token: String, couponId: String, outletId: String) : ResponseHolder<Any>{
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.useCoupon(schemeId, "Bearer $token", couponId, outletId)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.useCoupon(schemeId, "Bearer $token", couponId, outletId)
         }
     }
 
     suspend fun toggeleStateOfCoupon(schemeId: String, token: String, couponId: String) : ResponseHolder<Any>{
         return performWithErrorHandling(applicationContext) {
-            val apiRequests = RetrofitCreator.getRetrofit(baseUrl)
-            apiRequests.couponToggleFavotite(schemeId, "Bearer $token", couponId)
+            val apiService = RetrofitCreator.getRetrofit(baseUrl)
+            apiService.couponToggleFavotite(schemeId, "Bearer $token", couponId)
         }
     }
 
@@ -309,7 +309,7 @@ open class ApiRequests(val baseUrl : String, val applicationContext: Context) {
             // The page size is fixed at 10. A caller that detects the last page by counting
             // results should compare against 10. pageToDownload is passed through as is, so
             // whether the first page is 0 or 1 depends on the server.
-            apiService.getTransactionsByPage(schemeId, "Bearer $token", pageToDownload, 10, filter,"-transactionDate")
+            apiService.getTransactionsByPage(schemeId, "Bearer $token", pageToDownload, DEFAULT_PAGE_SIZE, filter,"-transactionDate")
         }
     }
 
@@ -577,24 +577,19 @@ open class ApiRequests(val baseUrl : String, val applicationContext: Context) {
         }
     }
 
-    /**
-     * Despite its name, authHeader is the bare token. "Bearer " is still put in front of it here,
-     * as in the other methods.
-     */
-    suspend fun getGiftCardsLinked(authHeader: String, schemeId: String, filters: String) : ResponseHolder<ArrayList<ApiGiftCardsLinkedResponseDataModel>>{
+    suspend fun getGiftCardsLinked(token: String, schemeId: String, filters: String) : ResponseHolder<ArrayList<ApiGiftCardsLinkedResponseDataModel>>{
         return performWithErrorHandling(applicationContext){
             val apiService = RetrofitCreator.getRetrofit(baseUrl)
-            apiService.getGiftCardsLinked("Bearer $authHeader", schemeId, filters)
+            apiService.getGiftCardsLinked("Bearer $token", schemeId, filters)
         }
     }
     /**
-     * type is forwarded unchanged as an Int. Its allowed values are set by the server. authHeader
-     * is again the bare token.
+     * type is forwarded unchanged as an Int. Its allowed values are set by the server.
      */
-    suspend fun generateQrcode(authHeader: String, schemeId: String, type:Int, identifier: String) : ResponseHolder<ApiGeneratedQrcodeDataModel>{
+    suspend fun generateQrcode(token: String, schemeId: String, type:Int, identifier: String) : ResponseHolder<ApiGeneratedQrcodeDataModel>{
         return performWithErrorHandling(applicationContext){
             val apiService = RetrofitCreator.getRetrofit(baseUrl)
-            apiService.generateQrcode("Bearer $authHeader", schemeId, type, identifier)
+            apiService.generateQrcode("Bearer $token", schemeId, type, identifier)
         }
     }
 

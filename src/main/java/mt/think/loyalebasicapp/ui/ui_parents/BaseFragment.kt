@@ -8,7 +8,7 @@ abstract class BaseFragment<T : BaseFragmentPresenter> : Fragment() {
     lateinit var presenter: T
 
     /**
-     * Background jobs stop when the fragment's view is destroyed, so a pause does not lose a load.
+     * Background jobs stop when the fragment's view is destroyed.
      */
     override fun onDestroyView() {
         super.onDestroyView()

@@ -75,10 +75,10 @@ class PopupWindowCreator(private val activity : Activity) {
         val container: View = popupWindow.contentView.rootView
         val context: Context = popupWindow.contentView.context
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val p = container.layoutParams as WindowManager.LayoutParams
-        p.flags = p.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
-        p.dimAmount = dim
-        wm.updateViewLayout(container, p)
+        val layoutParams = container.layoutParams as WindowManager.LayoutParams
+        layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        layoutParams.dimAmount = dim
+        wm.updateViewLayout(container, layoutParams)
     }
 
 }

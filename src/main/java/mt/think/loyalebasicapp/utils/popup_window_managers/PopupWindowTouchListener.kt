@@ -38,16 +38,16 @@ class PopupWindowTouchListener(activity: Activity, private val popupWindowCreato
         return true
     }
 
-    private fun moveBackOrDismiss(v: View) {
+    private fun moveBackOrDismiss(view: View) {
 
         currentY = 0
 
         // Dragging more than 600 px down dismisses the popup; a shorter drag animates the view
         // back to its resting position in 100 ms.
-        if (v.y > MAX_MOVE_AMOUNT_BEFORE_DISMISS) {
+        if (view.y > MAX_MOVE_AMOUNT_BEFORE_DISMISS) {
             popupWindowCreator.dismiss()
         } else {
-            val mover: ObjectAnimator = ObjectAnimator.ofFloat(v, "translationY", 0f)
+            val mover: ObjectAnimator = ObjectAnimator.ofFloat(view, "translationY", 0f)
             mover.setDuration(100)
             mover.start()
         }

@@ -11,7 +11,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 
@@ -154,8 +153,8 @@ class ProfilePictureSender(
         }
     }
 
-    private fun cropAndUploadPhotoFromGallery(cameraData: Uri) {
-        val imageFile = getImageFileFromUri(cameraData, activityPresenter.activity)
+    private fun cropAndUploadPhotoFromGallery(imageUri: Uri) {
+        val imageFile = getImageFileFromUri(imageUri, activityPresenter.activity)
         rotateImage(imageFile)
         cropImage(Uri.fromFile(imageFile))
     }
@@ -171,7 +170,7 @@ class ProfilePictureSender(
         UCrop.of(imageUri, imageUri)
                 .withOptions(options)
                 .withAspectRatio(1f, 1f)
-                .start(activityPresenter.activity as AppCompatActivity)
+                .start(activityPresenter.activity)
     }
 
     private fun performTakePhotoWithPermissionCheck() {

@@ -74,7 +74,7 @@ class SixDigitsTextWatcher(
     fun getData() = view0.text.toString() + view1.text.toString() + view2.text.toString() + view3.text.toString() + view4.text.toString() + view5.text.toString()
 
     private fun handlePasteAction(pastedText: String){
-        //Step1 : Keep only the first run of digits from what the user has pasted
+        //Keep only the first run of digits from what the user has pasted
         var processedNumericData: String? = Regex("[0-9]+").find(pastedText)?.value
         if(processedNumericData == null) processedNumericData = ""
         // The pasted text already stands in the combined data, so its digits take its place there

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class Timer(secondsLeft: Int) {
 
     var secondsLeft = secondsLeft
-    var onSecondsUpdated: (secondsLeft: Int) -> Unit = {}
+    private var onSecondsUpdated: (secondsLeft: Int) -> Unit = {}
     private var onFinishedListener: () -> Unit = {}
     /**
      * Counting starts as soon as the object is built. The listeners are read on every tick, so

@@ -58,7 +58,7 @@ data class CustomerGift(
                         val areaCode = parcel.readString()!!
                         val mobileNumber = parcel.readString()!!
                         val barCode = parcel.readString()!!
-                        val referenceId = parcel.readString()!!
+                        val externalRefId = parcel.readString()!!
                         // onHold goes over as an Int, 1 or 0, and any non-zero value reads back as
                         // true.
                         val onHold = parcel.readInt() != 0
@@ -67,7 +67,7 @@ data class CustomerGift(
                         val additionalCustomerFieldSize = parcel.readInt()
                         val additionalCustomerFields = mutableListOf<CustomerGiftAdditionalCustomerField>()
                         for (index: Int in 0 until additionalCustomerFieldSize) {
-                                val customerGiftAdditionalCustomerField = CustomerGiftAdditionalCustomerField.createFromParcel(parcel)
+                                val customerGiftAdditionalCustomerField = CustomerGiftAdditionalCustomerField.CREATOR.createFromParcel(parcel)
                                 additionalCustomerFields.add(customerGiftAdditionalCustomerField)
                         }
 
@@ -79,7 +79,7 @@ data class CustomerGift(
                                 areaCode = areaCode,
                                 mobileNumber = mobileNumber,
                                 barCode = barCode,
-                                externalRefId = referenceId,
+                                externalRefId = externalRefId,
                                 onHold = onHold,
                                 additionalCustomerFields = additionalCustomerFields
                         )

@@ -65,7 +65,5 @@ data class CustomerGiftAdditionalCustomerField(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<CustomerGiftAdditionalCustomerField> = Creator()
-
-        fun createFromParcel(readFrom: Parcel) = CREATOR.createFromParcel(readFrom)
     }
 }

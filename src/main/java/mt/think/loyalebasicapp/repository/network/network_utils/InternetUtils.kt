@@ -7,7 +7,11 @@ import com.google.gson.Gson
 import java.util.ArrayList
 import java.util.HashMap
 import mt.think.loyalebasicapp.repository.models.ErrorResponse
+import mt.think.loyalebasicapp.repository.models.INTERNET_CONNECTION_ERROR
+import mt.think.loyalebasicapp.repository.models.INTERNET_CONNECTION_ERROR_CODE
 import mt.think.loyalebasicapp.repository.models.ResponseHolder
+import mt.think.loyalebasicapp.repository.models.UNEXPECTED_ERROR
+import mt.think.loyalebasicapp.repository.models.UNEXPECTED_ERROR_CODE
 import retrofit2.Response
 
 /**checks if there is an internet connection*/
@@ -41,19 +45,19 @@ suspend fun <T> performWithErrorHandling(context: Context?, apiCall:suspend () -
      *this block is responsible to wrap network calls with connection checking and exception catching
      * */
     try {
-        // Offline is reported as error code 1 without invoking apiCall, so no request is
+        // Offline is reported as INTERNET_CONNECTION_ERROR_CODE without invoking apiCall, so no request is
         // attempted.
         if (!isConnectedToInternet(context)){
-            return ResponseHolder.createFailedResponse( errorCode = 1,
-                                                        errorMessages =  arrayListOf("Internet connection problem. Please, check you internet connection"))
+            return ResponseHolder.createFailedResponse( errorCode = INTERNET_CONNECTION_ERROR_CODE,
+                                                        errorMessages =  arrayListOf(INTERNET_CONNECTION_ERROR))
         }
         response = apiCall.invoke()
     }catch (e: Exception){
         e.printStackTrace()
-        // Any exception from the connectivity check or the call itself maps to error code 0 with a
+        // Any exception from the connectivity check or the call itself maps to UNEXPECTED_ERROR_CODE with a
         // generic message.
-        return ResponseHolder.createFailedResponse( errorCode = 0,
-                                                    errorMessages =  arrayListOf("Unexpected error"))
+        return ResponseHolder.createFailedResponse( errorCode = UNEXPECTED_ERROR_CODE,
+                                                    errorMessages =  arrayListOf(UNEXPECTED_ERROR))
     }
     /**
      * Converting retrofit 'Response' object to a 'ResponseHolder' object
@@ -72,14 +76,14 @@ suspend fun <T> performWithErrorHandling(context: Context?, apiCall:suspend () -
             ResponseHolder.createFailedResponse(
                 errorCode = response.code(),
                 errorMessages = runCatching { getErrorMessageFromBodyJsonString( response.errorBody()?.string()!!) }
-                    .getOrDefault(arrayListOf("Unexpected error")),
+                    .getOrDefault(arrayListOf(UNEXPECTED_ERROR)),
                 headers = HashMap(response.headers().toMultimap()))
         }
 
     }catch (e: Exception){
         e.printStackTrace()
-        return ResponseHolder.createFailedResponse( errorCode = 0,
-                                                    errorMessages =  arrayListOf("Unexpected error"))
+        return ResponseHolder.createFailedResponse( errorCode = UNEXPECTED_ERROR_CODE,
+                                                    errorMessages =  arrayListOf(UNEXPECTED_ERROR))
     }
 }
 

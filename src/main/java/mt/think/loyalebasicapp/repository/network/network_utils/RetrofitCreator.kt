@@ -15,13 +15,13 @@ class RetrofitCreator{
 
         fun getRetrofit(baseUrl: String): ApiService {
 
-            val logger = OkHttpClient.Builder()
+            val clientBuilder = OkHttpClient.Builder()
             // Request logging and curl output are added only when the "Ok2Curl" tag is loggable at
             // VERBOSE, so normal builds send no bodies to logcat.
             if (Log.isLoggable("Ok2Curl", Log.VERBOSE)) {
                 val loggingInterceptor = HttpLoggingInterceptor()
                 loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
-                logger
+                clientBuilder
                         .addInterceptor(loggingInterceptor)
                         .addInterceptor(CurlInterceptor { message -> Log.v("Ok2Curl", message) })
             }
@@ -31,7 +31,7 @@ class RetrofitCreator{
                     .baseUrl(baseUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(logger.build())
+                    .client(clientBuilder.build())
                     .build()
 
 
