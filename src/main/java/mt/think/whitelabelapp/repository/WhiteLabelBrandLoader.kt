@@ -5,11 +5,6 @@ import mt.think.loyalebasicapp.repository.models.api_models.ApiResponseFranchise
 import mt.think.whitelabelapp.ui.main.screen_locations.UiBrandDataModel
 import mt.think.whitelabelapp.ui.main.screen_locations.UiOutletsDataModel
 
-// Loads one brand for WhiteLabelRepository.getBrandsList.
-internal suspend fun loadBrandDeferred(
-    repository: WhiteLabelRepository, userToken: String, franchise: ApiResponseFranchiseDataModel
-) = WhiteLabelBrandLoader(repository, userToken, franchise).load()
-
 /**
  * Builds one brand model from a franchise, using the repository's scheme and activity for the
  * outlet request.

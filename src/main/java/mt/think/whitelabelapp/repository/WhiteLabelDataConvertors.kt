@@ -210,7 +210,7 @@ fun transformUiToApiUserRegistration(profileData: UiRegistrationDataModel): ApiR
         referralCode = ""
     )
 
-    // The id card number travels as an additional field whose key and label are both the id card
+    // The id card number travels as an additional field whose key and name are both the id card
     // constant, the same key the profile converter reads back.
     val registrationAdditionalFields = arrayListOf<ApiRegistrationAdditionalField>()
     registrationAdditionalFields.add(
@@ -234,7 +234,7 @@ fun transformApiToUiOutletsList(apiOutletsList: ArrayList<Outlet>): ArrayList<Ui
             for (item in outlet.openingHours) {
                 // Each opening-hours entry gets its own line, so the text ends with a trailing
                 // newline; no entries give an empty string.
-                stringBuilder.append(item.plus("\n"))
+                stringBuilder.append(item + "\n")
             }
             UiOutletSingleFranchaiseModel(
 

@@ -16,6 +16,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import mt.think.loyalebasicapp.repository.Repository
 import mt.think.loyalebasicapp.repository.models.ResponseHolder
+import mt.think.loyalebasicapp.repository.models.UNEXPECTED_ERROR
+import mt.think.loyalebasicapp.repository.models.UNEXPECTED_ERROR_CODE
 import mt.think.loyalebasicapp.repository.models.api_models.ApiResponseCouponDataModel
 import mt.think.loyalebasicapp.repository.models.api_models.ApiResponseSchemeWithAdditionalsModel
 import mt.think.loyalebasicapp.repository.models.api_models.user.ApiDetailsLevel
@@ -90,10 +92,10 @@ class WhiteLabelRepository(activity: Activity) :
         return ArrayList(apiCouponsList.filter { it.usesLeft != 0 }.map {
 
             var dateString = ""
-            // A null until, or one holding the 0001-01-01 date, leaves validUntil empty so no end
+            // A null until, or one holding the 0001-01-01 date, leaves dateString empty so no end
             // date is shown; only a real date gets the "Valid till" text.
             if (it.coupon.until?.contains("0001-01-01") == false)
-                dateString = "Valid till ${convertIso8601ToDateFormat(it.coupon.until!!)}"
+                dateString = "Valid till ${convertIso8601ToDateFormat(it.coupon.until)}"
 
             UiCouponDataModel(
                 id = it.id,
@@ -114,8 +116,8 @@ class WhiteLabelRepository(activity: Activity) :
         // "Unexpected error".
         if (!userDataResponse.isSucceed || !couponsResponse.isSucceed) {
             return ResponseHolder.createFailedResponse(
-                userDataResponse.errorCode ?: 0,
-                userDataResponse.errorMessages ?: arrayListOf("Unexpected error"),
+                userDataResponse.errorCode ?: UNEXPECTED_ERROR_CODE,
+                userDataResponse.errorMessages ?: arrayListOf(UNEXPECTED_ERROR),
                 HashMap()
             )
         }
@@ -201,8 +203,8 @@ class WhiteLabelRepository(activity: Activity) :
         val transactionsResponse = loadFirstPageOfTransactions()
         if (!userDataResponse.isSucceed || !transactionsResponse.isSucceed) {
             return ResponseHolder.createFailedResponse(
-                userDataResponse.errorCode ?: 0,
-                userDataResponse.errorMessages ?: arrayListOf("Unexpected error"),
+                userDataResponse.errorCode ?: UNEXPECTED_ERROR_CODE,
+                userDataResponse.errorMessages ?: arrayListOf(UNEXPECTED_ERROR),
                 HashMap()
             )
         }
@@ -344,7 +346,7 @@ class WhiteLabelRepository(activity: Activity) :
             ).getAlertsList(token, schemeId, userId)
         }
         return if (response.isSucceed) {
-            return ResponseHolder(
+            ResponseHolder(
                 headers = response.headers,
                 status = response.status,
                 payload = convertApiToUiAlertModel(response.payload!!),
@@ -371,7 +373,7 @@ class WhiteLabelRepository(activity: Activity) :
                 activity
             ).getAlertsLinked(token, schemeId, null)
         }
-        val result: ResponseHolder<ArrayList<UiAlertDataModel>> = if (response.isSucceed) {
+        return if (response.isSucceed) {
             ResponseHolder(
                 headers = response.headers,
                 status = response.status,
@@ -388,7 +390,6 @@ class WhiteLabelRepository(activity: Activity) :
                 errorMessages = response.errorMessages
             )
         }
-        return result
     }
 
     suspend fun getPointsRatePerCurrency(): Int {
@@ -450,20 +451,20 @@ class WhiteLabelRepository(activity: Activity) :
         val requestBody: RequestBody = file.asRequestBody("image/png".toMediaTypeOrNull())
         // The file is sent in the part named "file" under a fixed file name, whatever the local
         // file is called.
-        val prepared_profile_image = MultipartBody.Part.createFormData(
+        val imagePart = MultipartBody.Part.createFormData(
             "file",
             "somename",
             requestBody
         )
         // This part holds the literal text "image/png" sent as multipart/form-data, alongside the
         // file part.
-        val tag = "image/png".toRequestBody("multipart/form-data".toMediaTypeOrNull())
+        val description = "image/png".toRequestBody("multipart/form-data".toMediaTypeOrNull())
 
         val response = performWithTokenCheck { token ->
             WhitelabelApiRequests(
                 baseUrl,
                 activity
-            ).uploadProfileImage(token, userId, tag, prepared_profile_image, schemeId)
+            ).uploadProfileImage(token, userId, description, imagePart, schemeId)
         }
         return convertApiToUiProfileResponse(response)
     }
@@ -484,19 +485,19 @@ class WhiteLabelRepository(activity: Activity) :
             )
         }
         val result = ArrayList<UiBrandDataModel>()
-        val deferredResult = ArrayList<Deferred<UiBrandDataModel>>()
+        val deferredBrands = ArrayList<Deferred<UiBrandDataModel>>()
         // Each franchise is loaded in its own coroutine on Dispatchers.Default, so all the brand
         // requests run at once.
         dataResponse.payload!!.forEach {
-            deferredResult.add(
+            deferredBrands.add(
                 CoroutineScope(Dispatchers.Default).async {
-                    loadBrandDeferred(this@WhiteLabelRepository, token, it)
+                    WhiteLabelBrandLoader(this@WhiteLabelRepository, token, it).load()
                 }
             )
         }
         // awaitAll returns results in the order they were started, so brands keep the server's
         // order. If any one load throws, the exception comes out here and no list is returned.
-        deferredResult.awaitAll().forEach {
+        deferredBrands.awaitAll().forEach {
             result.add(it)
         }
         return ResponseHolder.createSucceedResponse(
@@ -680,11 +681,10 @@ class WhiteLabelRepository(activity: Activity) :
             // ID field is unknown, no need to add it
         }
 
-        val result = ApiUserProfileDataModel(
+        return ApiUserProfileDataModel(
             additionalFields,
             customer
         )
-        return result
     }
 
     suspend fun performUploadingImage(
@@ -755,8 +755,8 @@ class WhiteLabelRepository(activity: Activity) :
         // response's error fields, with 0 and "Unexpected error" as fallbacks.
         if (!userDataResponse.isSucceed || !listResponse.isSucceed) {
             return ResponseHolder.createFailedResponse(
-                userDataResponse.errorCode ?: 0,
-                userDataResponse.errorMessages ?: arrayListOf("Unexpected error"),
+                userDataResponse.errorCode ?: UNEXPECTED_ERROR_CODE,
+                userDataResponse.errorMessages ?: arrayListOf(UNEXPECTED_ERROR),
                 HashMap()
             )
         }

@@ -93,7 +93,7 @@ class BrandsLocationSpinnerFranchaise : Spinner {
      * Both handlers cast adapter item 0 to UiBrandDataModel, so the adapter must come from
      * initSpinnerWithAdapter before the spinner is opened.
      */
-    private val spinnerOpenListener: OnSpinnerEventsListener = object : OnSpinnerEventsListener {
+    private val spinnerEventsListener: OnSpinnerEventsListener = object : OnSpinnerEventsListener {
         override fun onSpinnerOpened(spinner: Spinner) {
             (this@BrandsLocationSpinnerFranchaise.adapter.getItem(0) as UiBrandDataModel).title = context.resources.getString(R.string.all_outlets)
             (this@BrandsLocationSpinnerFranchaise.adapter as ArrayAdapter<*>).notifyDataSetChanged()
@@ -112,7 +112,7 @@ class BrandsLocationSpinnerFranchaise : Spinner {
 
     private fun performClosedEvent() {
         hasBeenOpened = false
-        spinnerOpenListener.onSpinnerClosed(this)
+        spinnerEventsListener.onSpinnerClosed(this)
     }
 
     // Regaining focus after the dropdown was opened means it has been dismissed
@@ -130,7 +130,7 @@ class BrandsLocationSpinnerFranchaise : Spinner {
      */
     override fun performClick(): Boolean {
         hasBeenOpened = true
-        spinnerOpenListener.onSpinnerOpened(this)
+        spinnerEventsListener.onSpinnerOpened(this)
         return super.performClick()
     }
 }

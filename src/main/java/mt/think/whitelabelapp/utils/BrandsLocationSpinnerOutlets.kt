@@ -70,7 +70,7 @@ class BrandsLocationSpinnerOutlets : Spinner {
      * Item 0 is cast to UiOutletSingleFranchaiseModel, so the adapter must come from
      * initSpinnerWithAdapter.
      */
-    private val spinnerOpenListener: OnSpinnerEventsListener = object : OnSpinnerEventsListener {
+    private val spinnerEventsListener: OnSpinnerEventsListener = object : OnSpinnerEventsListener {
         override fun onSpinnerOpened(spinner: Spinner) {
             (this@BrandsLocationSpinnerOutlets.adapter.getItem(0) as UiOutletSingleFranchaiseModel).outletName = context.resources.getString(R.string.all_outlets)
             (this@BrandsLocationSpinnerOutlets.adapter as ArrayAdapter<*>).notifyDataSetChanged()
@@ -90,7 +90,7 @@ class BrandsLocationSpinnerOutlets : Spinner {
 
     private fun performClosedEvent() {
         hasBeenOpened = false
-        spinnerOpenListener.onSpinnerClosed(this)
+        spinnerEventsListener.onSpinnerClosed(this)
     }
 
     // Regaining focus after the dropdown was opened means it has been dismissed
@@ -104,7 +104,7 @@ class BrandsLocationSpinnerOutlets : Spinner {
 
     override fun performClick(): Boolean {
         hasBeenOpened = true
-        spinnerOpenListener.onSpinnerOpened(this)
+        spinnerEventsListener.onSpinnerOpened(this)
         return super.performClick()
     }
 }

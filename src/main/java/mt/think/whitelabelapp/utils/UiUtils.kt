@@ -22,9 +22,7 @@ fun getHtmlWithCssString(htmlText: String, activity: Activity): String{
         // Without the stylesheet the HTML is shown unstyled
     }
 
-    val stringToDisplay = "<html><head><style type=\"text/css\">$cssString</style></head><body>" +
+    return "<html><head><style type=\"text/css\">$cssString</style></head><body>" +
             htmlText +
             "</body></html>"
-
-    return  stringToDisplay
 }

@@ -20,8 +20,6 @@ import mt.think.whitelabelapp.ui.main.MainActivity
 class WhitelabelFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        if (remoteMessage.data.isEmpty()) {
-        }
         // Data-only messages have no notification part, so title and body become empty strings and
         // a blank notification is still posted.
         val title = remoteMessage.notification?.title ?: ""

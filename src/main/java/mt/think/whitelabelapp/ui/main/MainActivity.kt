@@ -30,14 +30,14 @@ class MainActivity : BaseActivity<MainActivityPresenter>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        val findNavController = Navigation.findNavController(this, R.id.nav_host_fragment_main)
+        val navController = Navigation.findNavController(this, R.id.nav_host_fragment_main)
         WhitelabelCustomNavigationUI(presenter).setupWithNavController(
             findViewById<BottomNavigationView>(R.id.activity_main_bottom_navigation),
-            findNavController
+            navController
         )
 
         //How to handle notification actions
-        presenter.showProperScreen(intent.extras, findNavController)
+        presenter.showProperScreen(intent.extras, navController)
 
         // POST_NOTIFICATIONS is a runtime permission only from Android 13 on; older versions grant
         // it at install time.

@@ -44,7 +44,7 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
         setBrightnessToMaximum()
         val popupWindowCreator = PopupWindowCreator(activity)
         val layout = activity.layoutInflater.inflate(R.layout.layout_barcode, null)
-        layout.findViewById<ImageView>(R.id.layout_barcode_close_btn).setOnClickListener { view: View? ->
+        layout.findViewById<ImageView>(R.id.layout_barcode_close_btn).setOnClickListener {
             popupWindowCreator.dismiss()
         }
         val baseView = activity.findViewById<ConstraintLayout>(R.id.activity_main_base_view)
@@ -113,7 +113,7 @@ class MainActivityPresenter(override val activity: MainActivity, repository: Whi
                 } else {
                     // 401 means the session is no longer valid, so the popup is closed and the
                     // user logged out rather than shown an error.
-                    if (holder.errorCode != null && holder.errorCode == ERROR_CODE_UNAUTH) {
+                    if (holder.errorCode == ERROR_CODE_UNAUTH) {
                         popupWindowCreator.dismiss()
                         performLogout()
                     } else {

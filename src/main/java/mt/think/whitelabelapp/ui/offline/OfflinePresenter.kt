@@ -46,9 +46,7 @@ class OfflinePresenter(private val offlineActivity: OfflineActivity) {
         } else {
             offlineActivity.findViewById<TextView>(R.id.activity_offline_tier_title).visibility = View.VISIBLE
             offlineActivity.findViewById<TextView>(R.id.activity_offline_tier).visibility = View.VISIBLE
-            // The else branch only runs when the model is non-null, so the assertion cannot fail
-            // here.
-            offlineActivity.findViewById<TextView>(R.id.activity_offline_tier).text =  savedDataForOfflineActivity!!.tierName
+            offlineActivity.findViewById<TextView>(R.id.activity_offline_tier).text =  savedDataForOfflineActivity.tierName
         }
     }
 

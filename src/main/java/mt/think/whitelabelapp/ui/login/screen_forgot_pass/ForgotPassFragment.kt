@@ -15,21 +15,21 @@ import mt.think.whitelabelapp.R
  */
 class ForgotPassFragment : BaseFragment<ForgotPassPresenter>() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.fragment_forgot_pass, container, false)
+        val view = inflater.inflate(R.layout.fragment_forgot_pass, container, false)
         // The presenter is created here rather than at construction because its constructor reads
         // the fragment's host activity, which is only set once the fragment is attached.
         presenter = ForgotPassPresenter(this)
 
-        v.findViewById<Button>(R.id.fragment_forgot_pass_send_button).setOnClickListener {
+        view.findViewById<Button>(R.id.fragment_forgot_pass_send_button).setOnClickListener {
             // The email is read at click time so the current field text is sent; it is passed
             // untrimmed.
-            val email = v.findViewById<EditText>(R.id.fragment_forgot_pass_email).text.toString()
-            presenter.performRestorePassWithSucceedDialog(email, v)
+            val email = view.findViewById<EditText>(R.id.fragment_forgot_pass_email).text.toString()
+            presenter.performRestorePassWithSucceedDialog(email, view)
         }
 
-        v.findViewById<ImageView>(R.id.fragment_forgot_pass_back).setOnClickListener {
+        view.findViewById<ImageView>(R.id.fragment_forgot_pass_back).setOnClickListener {
             presenter.backToPrevScreen()
         }
-        return v
+        return view
     }
 }

@@ -17,13 +17,13 @@ import mt.think.whitelabelapp.R
  * Requires the fragment to be attached to a BaseActivity, since both properties below cast the
  * host activity and fail otherwise.
  */
-open class ForgotPassPresenter(initialFragment: BaseFragment<*>) : BaseFragmentPresenter(initialFragment) {
-    private val activityPresenter: BaseActivityPresenter = (initialFragment.activity!! as BaseActivity<*>).presenter
+open class ForgotPassPresenter(fragment: BaseFragment<*>) : BaseFragmentPresenter(fragment) {
+    private val activityPresenter: BaseActivityPresenter = (fragment.activity!! as BaseActivity<*>).presenter
     private lateinit var email: String
     private val repository: Repository<out DataCash> = activityPresenter.repository
     override fun getActivityPresenter() = activityPresenter
     override fun getRepository() = repository
-    val activity = initialFragment.activity!! as BaseActivity<*>
+    val activity = fragment.activity!! as BaseActivity<*>
 
     /**
      * On success returns to the previous screen with no dialog; on failure shows the first error
@@ -60,7 +60,7 @@ open class ForgotPassPresenter(initialFragment: BaseFragment<*>) : BaseFragmentP
         this.email = email
 
         activity.showProgress()
-        // The job is kept in job and the result is routed through doOnResult, which
+        // The job is kept so it can be cancelled, and the result is routed through doOnResult, which
         // may call handleSucceedResponse.
         job = CoroutineScope(Dispatchers.Default).launch {
             val holder = repository.requestRestoringPass(email)

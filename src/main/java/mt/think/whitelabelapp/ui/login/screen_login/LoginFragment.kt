@@ -39,10 +39,10 @@ class LoginFragment : BaseFragment<LoginPresenter>() {
         loginButton.setOnClickListener {
             // The fields are looked up on each click, so the text read is whatever is typed at the
             // moment of pressing.
-            val tvEmail = view.findViewById<EditText>(R.id.fragment_signin_email)
-            val tvPass = view.findViewById<EditText>(R.id.fragment_signin_password)
+            val etEmail = view.findViewById<EditText>(R.id.fragment_signin_email)
+            val etPassword = view.findViewById<EditText>(R.id.fragment_signin_password)
             // Both EditTexts are passed as views, not strings, and the presenter reads their text.
-            presenter.signInClicked(tvEmail,tvPass)
+            presenter.signInClicked(etEmail,etPassword)
         }
 
         return view

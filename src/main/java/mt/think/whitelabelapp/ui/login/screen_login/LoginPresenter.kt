@@ -86,11 +86,11 @@ class LoginPresenter(fragment: LoginFragment) :
     }
 
     fun signInClicked(
-        tvEmail: EditText,
-        tvPass: EditText
+        etEmail: EditText,
+        etPassword: EditText
     ) {
         // Blank fields are passed through unchanged as empty strings.
-        performLogin(tvEmail.text.toString(),tvPass.text.toString())
+        performLogin(etEmail.text.toString(),etPassword.text.toString())
     }
 
 

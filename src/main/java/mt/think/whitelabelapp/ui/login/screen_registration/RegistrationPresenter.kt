@@ -67,17 +67,17 @@ class RegistrationPresenter(fragment: RegistrationFragment) :
             // Field values are read on the calling thread before launching, since views must not
             // be read from the background coroutine.
             val uiRegistrationDataModel = getDataFromFields()
-            // The login holder is read on a background coroutine; UI changes are switched to Main
+            // The registration holder is read on a background coroutine; UI changes are switched to Main
             // below because views and the progress indicator may only be touched there.
             job = GlobalScope.launch {
-                val customerLoginHolder = repository.registerUser(uiRegistrationDataModel)
+                val registrationResponseHolder = repository.registerUser(uiRegistrationDataModel)
                 withContext(Dispatchers.Main) {
                     // A failed registration hides progress and joins all server messages one per
                     // line; errorMessages is asserted non-null whenever isSucceed is false.
-                    if (!customerLoginHolder.isSucceed) {
+                    if (!registrationResponseHolder.isSucceed) {
                         activityPresenter.hideProgress()
                         val errorMessage = StringBuilder()
-                        customerLoginHolder.errorMessages!!.forEach {
+                        registrationResponseHolder.errorMessages!!.forEach {
                             errorMessage.append("$it\n")
                         }
                         activityPresenter.activity.showError(errorMessage.toString())
@@ -108,8 +108,8 @@ class RegistrationPresenter(fragment: RegistrationFragment) :
     }
 
     /**
-     * Builds the request from current field text; company is always sent empty because this form
-     * has no company field, and gender is mapped from its displayed name.
+     * Builds the request from current field text; idNumber is always sent empty because this form
+     * has no idNumber field, and gender is mapped from its displayed name.
      */
     private fun getDataFromFields(): UiRegistrationDataModel {
         val view = fragment.view!!
@@ -138,39 +138,39 @@ class RegistrationPresenter(fragment: RegistrationFragment) :
         // single pass rather than only the first.
         var isSucceeded = true
         val view = fragment.view!!
-        val firstNameView =
+        val firstName =
             view.findViewById<EditText>(R.id.fragment_registration_first_name).text.toString()
-        if (firstNameView.isEmpty()) {
+        if (firstName.isEmpty()) {
             isSucceeded = false
             view.findViewById<TextInputLayout>(R.id.fragment_registration_first_name_layout).error =
                 getResString(R.string.this_field_is_required)
         }
-        val lastNameView =
+        val lastName =
             view.findViewById<EditText>(R.id.fragment_registration_last_name).text.toString()
-        if (lastNameView.isEmpty()) {
+        if (lastName.isEmpty()) {
             isSucceeded = false
             view.findViewById<TextInputLayout>(R.id.fragment_registration_last_name_layout).error =
                 getResString(R.string.this_field_is_required)
         }
-        val emailField =
+        val email =
             view.findViewById<EditText>(R.id.fragment_registration_email).text.toString()
         // Only presence of "@" is checked, so "a@" passes and format checking beyond that is left
         // to the server.
-        if (emailField.isEmpty() || !emailField.contains("@")) {
+        if (email.isEmpty() || !email.contains("@")) {
             isSucceeded = false
             view.findViewById<TextInputLayout>(R.id.fragment_registration_email_layout).error =
                 getResString(R.string.error_invalid_email)
         }
-        val areaCodeView =
+        val areaCode =
             view.findViewById<AutoCompleteTextView>(R.id.fragment_registration_area_code).text.toString()
-        if (areaCodeView.isEmpty()) {
+        if (areaCode.isEmpty()) {
             isSucceeded = false
             view.findViewById<TextInputLayout>(R.id.fragment_registration_area_code_layout).error =
                 getResString(R.string.this_field_is_required)
         }
-        val mobileView =
+        val mobile =
             view.findViewById<TextInputEditText>(R.id.fragment_registration_mobile).text.toString()
-        if (mobileView.isEmpty()) {
+        if (mobile.isEmpty()) {
             isSucceeded = false
             view.findViewById<TextInputLayout>(R.id.fragment_registration_mobile_layout).error =
                 getResString(R.string.this_field_is_required)
@@ -185,34 +185,34 @@ class RegistrationPresenter(fragment: RegistrationFragment) :
             view.findViewById<TextInputLayout>(R.id.fragment_registration_dob_layout).error =
                 getResString(R.string.this_field_is_required)
         }
-        val passView =
+        val password =
             view.findViewById<EditText>(R.id.fragment_registration_pass).text.toString()
-        if (passView.isEmpty()) {
+        if (password.isEmpty()) {
             isSucceeded = false
             view.findViewById<TextInputLayout>(R.id.fragment_registration_pass_layout).error =
                 getResString(R.string.error_empty_password)
         }
-        val confirmPassView =
+        val confirmPassword =
             view.findViewById<EditText>(R.id.fragment_registration_pass_conirm).text.toString()
         // This runs regardless of the empty check above, so a mismatch message replaces the
         // empty-password message on the same layout; the confirm field has no layout of its own
         // and reports here.
-        if (passView != confirmPassView) {
+        if (password != confirmPassword) {
             isSucceeded = false
             view.findViewById<TextInputLayout>(R.id.fragment_registration_pass_layout).error =
                 getResString(R.string.error_passwords_doesnt_match)
         }
-        val termsCheckBox =
+        val termsAccepted =
             view.findViewById<AppCompatCheckBox>(R.id.fragment_registration_terms_checkbox).isChecked
         // Terms acceptance has no TextInputLayout to hold an error, so its message goes to the
         // activity-level error display instead; the string is only shown when non-empty.
-        var finalFalseString = ""
-        if (!termsCheckBox) {
-            finalFalseString += getResString(R.string.error_terms_conditions)
+        var termsError = ""
+        if (!termsAccepted) {
+            termsError += getResString(R.string.error_terms_conditions)
             isSucceeded = false
         }
-        if (finalFalseString.isNotEmpty()) {
-            activityPresenter.activity.showError(finalFalseString)
+        if (termsError.isNotEmpty()) {
+            activityPresenter.activity.showError(termsError)
         }
         return isSucceeded
     }

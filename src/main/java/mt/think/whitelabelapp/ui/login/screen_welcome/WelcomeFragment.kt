@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import mt.think.loyalebasicapp.ui.ui_parents.BaseFragment
-import mt.think.loyalebasicapp.ui.ui_parents.BaseFragmentPresenter
 import mt.think.loyalebasicapp.utils.useful_classes.MyVideoView
 import mt.think.whitelabelapp.R
 
@@ -20,22 +19,21 @@ class WelcomeFragment : BaseFragment<WelcomePresenter>() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val myView = inflater.inflate(R.layout.fragment_welcome, container, false)
+        val view = inflater.inflate(R.layout.fragment_welcome, container, false)
         // The presenter must be set before any use of presenter below, since initVideoView and the
         // click handlers all go through it.
-        val baseFragmentPresenter: BaseFragmentPresenter = WelcomePresenter(this)
-        presenter = baseFragmentPresenter as WelcomePresenter
+        presenter = WelcomePresenter(this)
         //get ui elements from container
-        val fragmentLoginBgVideo = myView.findViewById<MyVideoView>(R.id.fragment_login_bg_video)
+        val fragmentLoginBgVideo = view.findViewById<MyVideoView>(R.id.fragment_login_bg_video)
         presenter.initVideoView(fragmentLoginBgVideo)
 
-        myView.findViewById<ImageView>(R.id.fragment_welcome_card_button).setOnClickListener {
+        view.findViewById<ImageView>(R.id.fragment_welcome_card_button).setOnClickListener {
             presenter.signInClicked()
         }
-        myView.findViewById<TextView>(R.id.fragment_welcome_card_reigster).setOnClickListener {
+        view.findViewById<TextView>(R.id.fragment_welcome_card_reigster).setOnClickListener {
             presenter.registerClicked()
         }
-        return myView
+        return view
     }
 
     /**

@@ -19,11 +19,10 @@ class CouponsFragment : BaseFragment<CouponsPresenter>() {
         presenter = CouponsPresenter(this)
         presenter.loadAndDisplayData(view)
 
-        val fragment = this
         // Tapping the profile picture opens the profile screen through the presenter.
         view.findViewById<RoundedImageView>(R.id.fragment_coupons_profile_img)
                 .setOnClickListener {
-                    fragment.presenter.showProfile()
+                    presenter.showProfile()
                 }
         return view
     }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import mt.think.loyalebasicapp.repository.models.ERROR_CODE_UNAUTH
 import mt.think.whitelabelapp.R
 import mt.think.whitelabelapp.repository.data_models.UiBasicUserData
 import mt.think.whitelabelapp.utils.WhitelabelMainActivityBaseFragmentPresenter
@@ -24,7 +25,7 @@ class CouponsPresenter(fragment: CouponsFragment) : WhitelabelMainActivityBaseFr
      */
     override fun loadAndDisplayData(view: View) {
         activityPresenter.showProgress()
-        // The fetch runs off the main thread, and the job is kept in job so the parent
+        // The fetch runs off the main thread, and the job is stored in the job property so the parent
         // presenter can keep hold of it.
         job = CoroutineScope(Dispatchers.Default).launch {
             val holder = repository.getCouponsScreenData()
@@ -39,7 +40,7 @@ class CouponsPresenter(fragment: CouponsFragment) : WhitelabelMainActivityBaseFr
                 } else {
                     // A 401 response logs the user out instead of showing an error. Any other
                     // failure shows only the first error message.
-                    if (holder.errorCode != null && holder.errorCode == 401) {
+                    if (holder.errorCode != null && holder.errorCode == ERROR_CODE_UNAUTH) {
                         activityPresenter.performLogout()
                     } else {
                         activityPresenter.activity.showError(holder.errorMessages!![0])
@@ -97,17 +98,17 @@ class CouponsPresenter(fragment: CouponsFragment) : WhitelabelMainActivityBaseFr
         if (repository.getNotificationSelectedCouponId().isNotEmpty()) {
             // open notfication alert content
             val notificationSelectedCouponId = repository.getNotificationSelectedCouponId()
-            var alertFromSelectedNotification: UiCouponDataModel? = null
-            for (alert in couponsList) {
-                if (alert.id == notificationSelectedCouponId) {
-                    alertFromSelectedNotification = alert
+            var couponFromSelectedNotification: UiCouponDataModel? = null
+            for (coupon in couponsList) {
+                if (coupon.id == notificationSelectedCouponId) {
+                    couponFromSelectedNotification = coupon
                     break
                 }
             }
             // The stored selection is cleared even when no coupon matches, so a notification is
             // handled at most once.
             repository.cleanNotificationSelectedCouponId()
-            alertFromSelectedNotification?.also { showCouponDetails(activityPresenter.activity, it) }
+            couponFromSelectedNotification?.also { showCouponDetails(activityPresenter.activity, it) }
         }
     }
 }

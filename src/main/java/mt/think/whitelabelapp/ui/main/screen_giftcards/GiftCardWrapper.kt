@@ -9,6 +9,6 @@ import mt.think.whitelabelapp.repository.data_models.UiBasicUserData
  * Bundles the linked gift cards with the user data so both travel together as one value.
  */
 data class GiftCardWrapper(
-    val giftcard: ArrayList<ApiGiftCardsLinkedResponseDataModel>,
+    val giftcards: ArrayList<ApiGiftCardsLinkedResponseDataModel>,
     val uerData: UiBasicUserData
 )

@@ -44,8 +44,8 @@ class GiftcardsPresenter(
                 if (responseData.isSucceed) {
                     view.apply {
                         // On success the payload is dereferenced with !!, so a succeeded
-                        // response must carry both giftcard and uerData.
-                        this@GiftcardsPresenter.displayGiftcards(this, responseData.payload!!.giftcard)
+                        // response must carry both giftcards and uerData.
+                        this@GiftcardsPresenter.displayGiftcards(this, responseData.payload!!.giftcards)
                         this@GiftcardsPresenter.displayUserData(this, responseData.payload!!.uerData)
                     }
                 } else {
@@ -61,10 +61,10 @@ class GiftcardsPresenter(
         }
     }
 
-    internal fun displayUserData(fragmentView: View, itemData: UiBasicUserData) {
+    internal fun displayUserData(fragmentView: View, userData: UiBasicUserData) {
         // Loads the profile picture into the rounded view; on a failed load the default profile
         // drawable replaces it.
-        Picasso.get().load(itemData.imageUri).into(fragmentView.findViewById(R.id.fragment_giftcards_profile_img), object : Callback {
+        Picasso.get().load(userData.imageUri).into(fragmentView.findViewById(R.id.fragment_giftcards_profile_img), object : Callback {
             override fun onSuccess() {
             }
 
@@ -85,8 +85,8 @@ class GiftcardsPresenter(
             fragmentView.findViewById<ConstraintLayout>(R.id.fragment_giftcards_no_coupons).visibility = View.INVISIBLE
         }
 
-        val layoutManager = LinearLayoutManager(this@GiftcardsPresenter.fragment.context)
-        val adapter = GiftcardsRvAdapter(itemsList, this@GiftcardsPresenter)
+        val layoutManager = LinearLayoutManager(fragment.context)
+        val adapter = GiftcardsRvAdapter(itemsList, this)
 
         // The total is the plain sum of currentValue, e.g. cards worth 10.5 and 4.5 show "€" +
         // formatMoney(15.0); an empty list shows formatMoney(0.0).

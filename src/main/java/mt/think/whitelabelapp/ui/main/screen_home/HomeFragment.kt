@@ -15,7 +15,7 @@ import mt.think.whitelabelapp.R
 
 class HomeFragment : BaseFragment<HomePresenter>() {
 
-    private lateinit var tempoView: View
+    private lateinit var rootView: View
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -26,13 +26,13 @@ class HomeFragment : BaseFragment<HomePresenter>() {
         // returned view itself.
         val view: View = inflater.inflate(R.layout.fragment_home, container, false)
         // Kept so onActivityCreated can reach the view; lateinit throws if read before this runs.
-        tempoView = view
+        rootView = view
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tempoView = view
+        rootView = view
 
     }
 
@@ -46,9 +46,9 @@ class HomeFragment : BaseFragment<HomePresenter>() {
 
         // Data is loaded before click listeners are set, so taps cannot reach the presenter before
         // loading starts.
-        presenter.loadAndDisplayData(tempoView)
+        presenter.loadAndDisplayData(rootView)
 
-        tempoView.findViewById<RoundedImageView>(R.id.fragment_home_profile_img)
+        rootView.findViewById<RoundedImageView>(R.id.fragment_home_profile_img)
             .setOnClickListener {
                 presenter.showProfilePage()
             }
@@ -56,17 +56,17 @@ class HomeFragment : BaseFragment<HomePresenter>() {
 
         // The three cards open the same web bottom sheet and differ only in the string argument
         // passed.
-        tempoView.findViewById<CardView>(R.id.fragment_home_book_online)
+        rootView.findViewById<CardView>(R.id.fragment_home_book_online)
             .setOnClickListener {
                 findNavController()
                     .navigate(HomeFragmentDirections.actionHomeFragmentToWebOutletBottomSheet("book"))
             }
-        tempoView.findViewById<CardView>(R.id.fragment_home_contact_us)
+        rootView.findViewById<CardView>(R.id.fragment_home_contact_us)
             .setOnClickListener {
                 findNavController()
                     .navigate(HomeFragmentDirections.actionHomeFragmentToWebOutletBottomSheet("contact"))
             }
-        tempoView.findViewById<CardView>(R.id.fragment_home_view_menu)
+        rootView.findViewById<CardView>(R.id.fragment_home_view_menu)
             .setOnClickListener {
                 findNavController()
                     .navigate(HomeFragmentDirections.actionHomeFragmentToWebOutletBottomSheet("menu"))

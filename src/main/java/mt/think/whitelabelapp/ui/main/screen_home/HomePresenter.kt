@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -116,27 +115,27 @@ class HomePresenter(fragment: HomeFragment) :
     }
 
     fun transactionSelected(transaction: WhitelabelUiTransactionDataModel) {
-        showTransactionDetails(activityPresenter.activity as FragmentActivity, transaction)
+        showTransactionDetails(activityPresenter.activity, transaction)
     }
 
     fun showTransactionFromNotificationIfNeeded(transactionsList: ArrayList<WhitelabelUiTransactionDataModel>) {
         // An empty id means no notification transaction is pending.
         if (repository.getNotificationSelectedTransactionId().isNotEmpty()) {
             val notificationTransactionId = repository.getNotificationSelectedTransactionId()
-            val isFound =
+            val notificationTransaction =
                 transactionsList.firstOrNull { it.id == notificationTransactionId }
             // The pending id is cleared whether or not it matched, so it is acted on at most once
             // and a later reload will not reopen details.
             repository.cleanNotificationSelectedTransactionId()
-            if (isFound != null) {
-                transactionSelected(isFound)
+            if (notificationTransaction != null) {
+                transactionSelected(notificationTransaction)
             }
 
         }
     }
 
     fun getActivity(): Activity {
-        return activityPresenter.activity as Activity
+        return activityPresenter.activity
     }
 
     /**
@@ -145,14 +144,14 @@ class HomePresenter(fragment: HomeFragment) :
     fun bookOnlineClicked() {
         activityPresenter.showProgress()
         CoroutineScope(Dispatchers.IO).launch {
-            val request = repository.getOutletsForLocation()
+            val response = repository.getOutletsForLocation()
             withContext(Dispatchers.Main) {
                 activityPresenter.hideProgress()
-                if (request.isSucceed) {
-                    repository.saveOutletsData(request.payload!!)
+                if (response.isSucceed) {
+                    repository.saveOutletsData(response.payload!!)
                 } else {
                     //show the error pop
-                    activityPresenter.activity.showErrorCustom(request.errorMessages!![0])
+                    activityPresenter.activity.showErrorCustom(response.errorMessages!![0])
                 }
             }
         }
@@ -161,11 +160,11 @@ class HomePresenter(fragment: HomeFragment) :
     fun contactUsClicked() {
         activityPresenter.showProgress()
         CoroutineScope(Dispatchers.IO).launch {
-            val request = repository.getOutletsForLocation()
+            val response = repository.getOutletsForLocation()
             withContext(Dispatchers.Main) {
                 activityPresenter.hideProgress()
-                if (request.isSucceed) {
-                    repository.saveOutletsData(request.payload!!)
+                if (response.isSucceed) {
+                    repository.saveOutletsData(response.payload!!)
 
                     // The "contact" argument selects what the web outlet bottom sheet shows;
                     // navigation happens only after outlets are saved so the sheet can read them.
@@ -177,7 +176,7 @@ class HomePresenter(fragment: HomeFragment) :
 
                 } else {
                     //show the error pop
-                    activityPresenter.activity.showErrorCustom(request.errorMessages!![0])
+                    activityPresenter.activity.showErrorCustom(response.errorMessages!![0])
                 }
             }
         }

@@ -100,13 +100,13 @@ class HomeStatementRvAdapter(
             txtTitle.text =
                 getTransactionNameByType(model.transactionType, presenter.getActivity())
             val txtSubTitle = holder.view.findViewById<TextView>(R.id.item_transaction_subtitle)
-            val date = StringBuilder()
+            val subtitle = StringBuilder()
             // Town is prefixed with a space only when outlet, address and town are all present;
             // otherwise the subtitle is just the date, e.g. "Valletta 12/03".
             model.outlet.let {
-                it?.address?.town?.let { town -> date.append(town).append(" ") }
+                it?.address?.town?.let { town -> subtitle.append(town).append(" ") }
             }
-            txtSubTitle.text = date.append(model.transactionDate).toString()
+            txtSubTitle.text = subtitle.append(model.transactionDate).toString()
             val txtPoint = holder.view.findViewById<TextView>(R.id.item_transaction_points)
             txtPoint.text = "${formatNumber(model.pointsAmount)}${presenter.getResString(R.string.pts)}"
 

@@ -29,6 +29,7 @@ import mt.think.loyalebasicapp.utils.showSnackbar
 import mt.think.loyalebasicapp.utils.popup_window_managers.PopupWindowCreator
 import mt.think.whitelabelapp.R
 import mt.think.whitelabelapp.utils.BrandsLocationSpinnerOutlets
+import mt.think.whitelabelapp.utils.REQUEST_CODE_PERMISSION_LOCATION
 import mt.think.whitelabelapp.utils.WhitelabelMainActivityBaseFragmentPresenter
 
 class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragment) :
@@ -88,7 +89,7 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
             .beginTransaction()
             .replace(
                 R.id.fragment_location_single_map_holder,
-                mapFragment as SupportMapFragment
+                mapFragment!!
             )
             .commit()
 
@@ -129,9 +130,9 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
                     else -> {
                         // The adapter item is cast straight to the outlet model, so every entry
                         // from position 1 up must be one.
-                        val outletSelected =
+                        val selectedOutlet =
                             adapter.getItemAtPosition(position) as UiOutletSingleFranchaiseModel
-                        outletSelected(googleMap, outletSelected)
+                        outletSelected(googleMap, selectedOutlet)
                     }
                 }
             }
@@ -166,12 +167,12 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
         // Index 0 is skipped: position 0 of the spinner means "show all" and shows no pin, so only
         // entries from 1 up are drawn. With a list of four, pins come from indices 1, 2 and 3.
         for (i in 1 until outletsList.size) {
-            val selectedOutlet = outletsList[i]
-            if (selectedOutlet.latLng != null) {
+            val outlet = outletsList[i]
+            if (outlet.latLng != null) {
                 val marker = googleMap.addMarker(
                     MarkerOptions()
-                        .position(selectedOutlet.latLng!!)
-                        .title(selectedOutlet.outletName)
+                        .position(outlet.latLng)
+                        .title(outlet.outletName)
                         .icon(
                             getMapMarker(
                                 fragment.activity!!,
@@ -179,7 +180,7 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
                             )
                         )
                 )
-                markersToOutletDataMap[marker!!] = selectedOutlet
+                markersToOutletDataMap[marker!!] = outlet
             }
         }
         // Centres on the first real outlet, index 1. If the list holds only the "all" entry,
@@ -203,7 +204,7 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
             val marker =
                 googleMap.addMarker(
                     MarkerOptions()
-                        .position(outlet.latLng!!)
+                        .position(outlet.latLng)
                         .title(outlet.outletName)
                         .icon(
                             getMapMarker(
@@ -273,7 +274,7 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
         when (requestCode) {
             // 32 is the request code used by every location request in this class. Results with
             // any other code are ignored.
-            32 -> {
+            REQUEST_CODE_PERMISSION_LOCATION -> {
                 when {
                     // Anything other than exactly one granted result counts as a denial, including
                     // an empty array from a cancelled request.
@@ -305,13 +306,13 @@ class LocationSingleFranchaisePresenter(fragment: LocationSingleFranchaiseFragme
                 android.R.string.ok
             ) {
                 ActivityCompat.requestPermissions(fragment.activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                    32)
+                    REQUEST_CODE_PERMISSION_LOCATION)
             }
         } else {
             fragment.view!!.showSnackbar(R.string.location_permission_not_available,
                 Snackbar.LENGTH_SHORT)
             ActivityCompat.requestPermissions(fragment.activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                32)
+                REQUEST_CODE_PERMISSION_LOCATION)
         }
     }
 

@@ -23,11 +23,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import mt.think.loyalebasicapp.repository.models.ERROR_CODE_UNAUTH
 import mt.think.loyalebasicapp.utils.getMapMarker
 import mt.think.loyalebasicapp.utils.showSnackbar
 import mt.think.loyalebasicapp.utils.popup_window_managers.PopupWindowCreator
 import mt.think.whitelabelapp.R
 import mt.think.whitelabelapp.utils.BrandsLocationSpinnerFranchaise
+import mt.think.whitelabelapp.utils.REQUEST_CODE_PERMISSION_LOCATION
 import mt.think.whitelabelapp.utils.WhitelabelMainActivityBaseFragmentPresenter
 
 class LocationsPresenter(fragment: LocationsFragment) :
@@ -50,7 +52,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
                     // be clicked.
                     outletToBrand = getOutletToBrandsMap(holder.payload!!)
                     initMap(view, holder.payload!!)
-                } else if (holder.errorCode != null && holder.errorCode == 401) {
+                } else if (holder.errorCode != null && holder.errorCode == ERROR_CODE_UNAUTH) {
                     getActivityPresenter().performLogout()
                 } else {
                     getActivityPresenter().activity.showError(holder.errorMessages!![0])
@@ -61,7 +63,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
 
     internal fun getOutletToBrandsMap(brands: ArrayList<UiBrandDataModel>): HashMap<UiOutletsDataModel, UiBrandDataModel> {
         val outletToBrand = HashMap<UiOutletsDataModel, UiBrandDataModel>()
-        brands.forEach { brand -> brand.outletsList.forEach { outlets -> outletToBrand[outlets] = brand } }
+        brands.forEach { brand -> brand.outletsList.forEach { outlet -> outletToBrand[outlet] = brand } }
         return outletToBrand
     }
 
@@ -149,7 +151,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
             for (outlet in brandsList[i].outletsList) {
                 if (outlet.latLng != null) {
                     markersToOutletDataMap[googleMap.addMarker(
-                        MarkerOptions().position(outlet.latLng!!).title(outlet.title)
+                        MarkerOptions().position(outlet.latLng).title(outlet.title)
                             .icon(
                                 getMapMarker(
                                     fragment.activity!!,
@@ -174,7 +176,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
         for (outlet in brand.outletsList) {
             if (outlet.latLng != null) {
                 markersToOutletDataMap[googleMap.addMarker(
-                    MarkerOptions().position(outlet.latLng!!).title(outlet.title)
+                    MarkerOptions().position(outlet.latLng).title(outlet.title)
                         .icon(getMapMarker(fragment.activity!!,R.drawable.ic_pin_map))
                 )] = outlet
             }
@@ -240,7 +242,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
         requestCode: Int, permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        if (requestCode == 32) {
+        if (requestCode == REQUEST_CODE_PERMISSION_LOCATION) {
             // Only one permission is requested, so exactly one granted result counts as success.
             if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 fragment.view!!.showSnackbar(R.string.location_permission_granted, Snackbar.LENGTH_SHORT)
@@ -264,7 +266,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
                 ActivityCompat.requestPermissions(
                     fragment.activity!!,
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                    32
+                    REQUEST_CODE_PERMISSION_LOCATION
                 )
             }
         } else {
@@ -272,7 +274,7 @@ class LocationsPresenter(fragment: LocationsFragment) :
                 R.string.location_permission_not_available,
                 Snackbar.LENGTH_SHORT
             )
-            ActivityCompat.requestPermissions(fragment.activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 32)
+            ActivityCompat.requestPermissions(fragment.activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_CODE_PERMISSION_LOCATION)
         }
     }
 

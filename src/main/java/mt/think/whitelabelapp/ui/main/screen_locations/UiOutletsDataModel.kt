@@ -29,8 +29,8 @@ data class UiOutletsDataModel(
                     null
                 } else {
                     LatLng(
-                        currOutlet.coordinate!!.latitude,
-                        currOutlet.coordinate!!.longitude
+                        currOutlet.coordinate.latitude,
+                        currOutlet.coordinate.longitude
                     )
                 }
                 // Absent address, phone or Facebook become empty strings, so views never receive

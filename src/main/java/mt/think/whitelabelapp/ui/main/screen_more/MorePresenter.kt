@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import mt.think.loyalebasicapp.repository.models.ERROR_CODE_UNAUTH
 import mt.think.whitelabelapp.R
 import mt.think.whitelabelapp.utils.WhitelabelMainActivityBaseFragmentPresenter
 
@@ -18,15 +19,15 @@ class MorePresenter(fragment: MoreFragment) : WhitelabelMainActivityBaseFragment
     override fun loadAndDisplayData(view: View) {
         getActivityPresenter().showProgress()
         // The link is fetched on Dispatchers.Default and the view is touched only inside
-        // withContext(Dispatchers.Main); the job is kept in job.
+        // withContext(Dispatchers.Main); the job is kept so it can be cancelled.
         job = CoroutineScope(Dispatchers.Default).launch {
-            val setTermsConditionShownHolder = getRepository().getTermsConditionsLink()
+            val termsLinkHolder = getRepository().getTermsConditionsLink()
             withContext(Dispatchers.Main) {
                 getActivityPresenter().hideProgress()
-                if (setTermsConditionShownHolder.isSucceed) {
+                if (termsLinkHolder.isSucceed) {
                     // A succeeded result is assumed to carry a payload; a null one throws here on
                     // the main thread.
-                    val link: String = setTermsConditionShownHolder.payload!!
+                    val link: String = termsLinkHolder.payload!!
                     // the terms entry is only shown when a link is configured
                     if (link.isEmpty()) {
                         // The separator is hidden along with the row so no stray divider remains.
@@ -39,10 +40,10 @@ class MorePresenter(fragment: MoreFragment) : WhitelabelMainActivityBaseFragment
                 } else {
                     // A 401 logs the user out instead of showing a message; any other failure
                     // shows the first error message, which must exist.
-                    if (setTermsConditionShownHolder.errorCode != null && setTermsConditionShownHolder.errorCode == 401) {
+                    if (termsLinkHolder.errorCode != null && termsLinkHolder.errorCode == ERROR_CODE_UNAUTH) {
                         getActivityPresenter().performLogout()
                     } else {
-                        getActivityPresenter().activity.showError(setTermsConditionShownHolder.errorMessages!![0])
+                        getActivityPresenter().activity.showError(termsLinkHolder.errorMessages!![0])
                     }
                 }
             }

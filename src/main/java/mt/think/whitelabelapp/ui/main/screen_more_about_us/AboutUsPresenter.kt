@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import mt.think.loyalebasicapp.repository.models.ERROR_CODE_UNAUTH
 import mt.think.whitelabelapp.R
 import mt.think.whitelabelapp.utils.WhitelabelMainActivityBaseFragmentPresenter
 
@@ -20,19 +21,19 @@ class AboutUsPresenter(fragment: AboutUsFragment) : WhitelabelMainActivityBaseFr
     override fun loadAndDisplayData(view: View) {
         getActivityPresenter().showProgress()
         job = CoroutineScope(Dispatchers.Default).launch {
-            val setAboutUsHolder = getRepository().getAboutUsText()
+            val aboutUsTextHolder = getRepository().getAboutUsText()
             withContext(Dispatchers.Main) {
                 getActivityPresenter().hideProgress()
-                if (setAboutUsHolder.isSucceed) {
+                if (aboutUsTextHolder.isSucceed) {
                     // A succeeded result is assumed to have a non-null payload.
-                    view.findViewById<TextView>(R.id.fragment_about_us_text).text = setAboutUsHolder.payload!!
+                    view.findViewById<TextView>(R.id.fragment_about_us_text).text = aboutUsTextHolder.payload!!
                 } else {
                     // A 401 logs out; any other failure shows the first error message, which must
                     // be present.
-                    if (setAboutUsHolder.errorCode != null && setAboutUsHolder.errorCode == 401) {
+                    if (aboutUsTextHolder.errorCode != null && aboutUsTextHolder.errorCode == ERROR_CODE_UNAUTH) {
                         getActivityPresenter().performLogout()
                     } else {
-                        getActivityPresenter().activity.showError(setAboutUsHolder.errorMessages!![0])
+                        getActivityPresenter().activity.showError(aboutUsTextHolder.errorMessages!![0])
                     }
                 }
             }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import mt.think.loyalebasicapp.repository.models.ERROR_CODE_UNAUTH
 import mt.think.whitelabelapp.R
 import mt.think.whitelabelapp.utils.WhitelabelMainActivityBaseFragmentPresenter
 
@@ -35,7 +36,7 @@ class AlertsPresenter(fragment: AlertsFragment) : WhitelabelMainActivityBaseFrag
                 } else {
                     when (alertsListResponse.errorCode) {
                         // unauthorized: session is no longer valid
-                        401 -> activityPresenter.performLogout()
+                        ERROR_CODE_UNAUTH -> activityPresenter.performLogout()
                         else -> {
                             // Only the first error message is shown; an empty or null list throws.
                             activityPresenter.activity.showError(

@@ -12,15 +12,15 @@ import com.squareup.picasso.Picasso
 import mt.think.whitelabelapp.R
 
 /**
- * Items are drawable resource IDs, not addresses, despite the name used when binding.
+ * Items are drawable resource IDs.
  */
 class GalleryRvAdapter(private var dataSet: ArrayList<Int>) : RecyclerView.Adapter<GalleryRvAdapter.GalleryViewHolder>() {
 
     class GalleryViewHolder(val view: View) : RecyclerView.ViewHolder(view)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(R.layout.item_gallery_photo, parent, false)
-        return GalleryViewHolder(v)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_gallery_photo, parent, false)
+        return GalleryViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -29,10 +29,10 @@ class GalleryRvAdapter(private var dataSet: ArrayList<Int>) : RecyclerView.Adapt
 
     override fun onBindViewHolder(holder: GalleryViewHolder, position: Int) {
         // Picasso accepts an Int here as a resource ID, so it loads a bundled drawable.
-        val url = dataSet[position]
+        val drawableResId = dataSet[position]
         // Picasso cancels the earlier request on a reused view, so fast scrolling never shows a
         // stale picture.
-        Picasso.get().load(url).into(holder.view.findViewById<RoundedImageView>(R.id.item_gallery_photo_itself))
+        Picasso.get().load(drawableResId).into(holder.view.findViewById<RoundedImageView>(R.id.item_gallery_photo_itself))
     }
 
 }

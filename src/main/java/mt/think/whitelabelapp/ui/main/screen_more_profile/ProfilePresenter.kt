@@ -25,6 +25,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import mt.think.loyalebasicapp.repository.models.ERROR_CODE_UNAUTH
 import mt.think.loyalebasicapp.ui.BasicProfilePresenter
 import mt.think.loyalebasicapp.ui.ui_data_models.TextInputLayoutToEditText
 import mt.think.loyalebasicapp.utils.getGenderByStringName
@@ -72,7 +73,7 @@ class ProfilePresenter(fragment: ProfileFragment) :
                     // errorMessages is non-null and non-empty whenever the request fails.
                     when (holder.errorCode) {
                         // 401: session is no longer valid
-                        401 -> activityPresenter.performLogout()
+                        ERROR_CODE_UNAUTH -> activityPresenter.performLogout()
                         else -> activityPresenter.activity.showError(holder.errorMessages!![0])
                     }
                 }
@@ -160,7 +161,7 @@ class ProfilePresenter(fragment: ProfileFragment) :
                     activityPresenter.performLogout()
                 } else {
                     when (holder.errorCode) {
-                        401 -> activityPresenter.performLogout()
+                        ERROR_CODE_UNAUTH -> activityPresenter.performLogout()
                         else -> activityPresenter.activity.showError(holder.errorMessages!![0])
                     }
                 }

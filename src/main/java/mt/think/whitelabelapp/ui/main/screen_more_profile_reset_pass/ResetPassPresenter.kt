@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import mt.think.loyalebasicapp.repository.models.ERROR_CODE_UNAUTH
 import mt.think.loyalebasicapp.ui.ui_data_models.UiChangePassDataModel
 import mt.think.whitelabelapp.R
 import mt.think.whitelabelapp.utils.WhitelabelMainActivityBaseFragmentPresenter
@@ -29,7 +30,7 @@ class ResetPassPresenter internal constructor(fragment: ResetPassFragment) :
                     } else {
                         // A 401 logs the user out instead of showing an error, and returns so no
                         // message is shown afterwards.
-                        if (changePassDataModelHolder.errorCode == 401) {
+                        if (changePassDataModelHolder.errorCode == ERROR_CODE_UNAUTH) {
                             activityPresenter.performLogout()
                             return@withContext
                         }

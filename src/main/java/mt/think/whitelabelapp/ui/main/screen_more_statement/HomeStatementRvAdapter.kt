@@ -22,12 +22,12 @@ class HomeStatementRvAdapter(
 
     class TransactionViewHolder internal constructor(val view: View) : RecyclerView.ViewHolder(view)
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): TransactionViewHolder {
-        val v = LayoutInflater.from(viewGroup.context)
-            .inflate(R.layout.item_transaction, viewGroup, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TransactionViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_transaction, parent, false)
 
         return TransactionViewHolder(
-            v
+            view
         )
     }
 
@@ -42,9 +42,9 @@ class HomeStatementRvAdapter(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(viewHolder: TransactionViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: TransactionViewHolder, position: Int) {
 
-        val dataModel = dataSet[i]
+        val dataModel = dataSet[position]
 
         viewHolder.view.findViewById<TextView>(R.id.item_transaction_title).text =
             getTransactionNameByType(

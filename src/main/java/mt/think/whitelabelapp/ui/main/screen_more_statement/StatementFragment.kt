@@ -15,15 +15,15 @@ class StatementFragment : BaseFragment<StatementPresenter>() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.fragment_statement, container, false)
+        val view = inflater.inflate(R.layout.fragment_statement, container, false)
 
         // Data loading receives the freshly inflated view directly, because the fragment's view is
         // not set until this method returns.
         presenter = StatementPresenter(this)
-        presenter.loadAndDisplayData(v)
+        presenter.loadAndDisplayData(view)
 
-        v.findViewById<ImageView>(R.id.fragment_statement_back).setOnClickListener { presenter.backToPrevScreen() }
+        view.findViewById<ImageView>(R.id.fragment_statement_back).setOnClickListener { presenter.backToPrevScreen() }
 
-        return v
+        return view
     }
 }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import mt.think.loyalebasicapp.repository.models.ERROR_CODE_UNAUTH
 import mt.think.whitelabelapp.R
 import mt.think.whitelabelapp.repository.data_models.WhitelabelUiTransactionDataModel
 import mt.think.whitelabelapp.utils.showTransactionDetails
@@ -38,7 +39,7 @@ class StatementPresenter(fragment: StatementFragment) :
                 } else {
                     // A 401 ends the session through logout instead of showing an error; any other
                     // failure shows only the first error message.
-                    if (dataResponseHolder.errorCode != null && dataResponseHolder.errorCode == 401) {
+                    if (dataResponseHolder.errorCode != null && dataResponseHolder.errorCode == ERROR_CODE_UNAUTH) {
                         activityPresenter.performLogout()
                     } else {
                         activityPresenter.activity.showError(dataResponseHolder.errorMessages!![0])

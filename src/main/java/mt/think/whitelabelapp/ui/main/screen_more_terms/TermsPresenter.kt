@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import mt.think.loyalebasicapp.repository.models.ERROR_CODE_UNAUTH
 import mt.think.whitelabelapp.R
 import mt.think.whitelabelapp.utils.WhitelabelMainActivityBaseFragmentPresenter
 
@@ -33,7 +34,7 @@ class TermsPresenter(fragment: TermFragment) :
                     // A 401 means the session is no longer valid, so the user is logged out; other
                     // failures show the first message of errorMessages, which must then be
                     // non-empty.
-                    if (dataResponseHolder.errorCode != null && (dataResponseHolder.errorCode == 401)) {
+                    if (dataResponseHolder.errorCode != null && (dataResponseHolder.errorCode == ERROR_CODE_UNAUTH)) {
                         activityPresenter.performLogout()
                     } else {
                         activityPresenter.activity.showError(dataResponseHolder.errorMessages!![0])
